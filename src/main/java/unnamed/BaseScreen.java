@@ -11,8 +11,19 @@ public class BaseScreen {
     public static Object sharedData;
     public boolean active    = true;
     public int mode         = 0;
+    /** Text entry of the screen, for screens built with the assets. */
+    public TextInput textInput;
+    /** Cursor blink of the text entry. */
+    public boolean blink;
 
     public BaseScreen() {
+    }
+
+    /**
+     * A screen with text entry, fed by the key state of the assets.
+     */
+    public BaseScreen(Assets2 display) {
+        textInput = new TextInput(display);
     }
 
     public void update() {
@@ -31,6 +42,46 @@ public class BaseScreen {
     }
 
     public void paint(Graphics g) {
+    }
+
+    public void pointerPressed(int x, int y) {
+    }
+
+    public void pointerReleased(int x, int y) {
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    /** Starts editing the given text. */
+    public void setName(String name) {
+        textInput.begin(name);
+    }
+
+    /** Hands a typed key to the text entry; it is read on the next readText. */
+    public void typeKey(int key) {
+        textInput.keys.keyCodes[0] = key;
+    }
+
+    /** Takes the key typed since the last call into the text entry and returns the text. */
+    public String readText() {
+        Painter keys = textInput.keys;
+        keys.lastKey = keys.keyCodes[0];
+        keys.keyCodes[0] = Painter.NO_KEY;
+        textInput.filterKey(keys.lastKey);
+        textInput.handleInput();
+        return textInput.buffer;
+    }
+
+    /** True while the text is being edited. */
+    public boolean hasKeyInput() {
+        return textInput.active;
+    }
+
+    /** The text last committed. */
+    public String readKey() {
+        return textInput.committed;
     }
 
     /**

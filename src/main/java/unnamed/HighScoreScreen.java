@@ -70,14 +70,14 @@ public class HighScoreScreen extends BaseScreen {
 
 		this.mainGame = mainGame;
 
-		// entries must be allocated first. loadEntries also overwrites GameState.level and
+		// entries must be allocated first. loadEntries also overwrites GameState.stage and
 		// GameState.score from the saved slot.
 		loadEntries();
 		
 		if (sprites == null)
 			sprites = Assets.loadSprites(35840);
 
-		Assets.prepare();
+		Assets.finishLoading();
 	}
 
 	/**
@@ -116,7 +116,7 @@ public class HighScoreScreen extends BaseScreen {
 				if (name.equals("")  || " ".equals(""+name.charAt(0)))
 					setName("");
 				else {
-					addEntry(name.trim(), score, GameState.playerIndex);
+					addEntry(name.trim(), score, GameState.gameMode);
 				}
 			}
 			// The cursor is visible for roughly the first 500 ms of each 1000 ms cycle. This
@@ -172,7 +172,7 @@ public class HighScoreScreen extends BaseScreen {
 						entries[playerIndex][i].entryScore = score;
 					}
 					
-					GameState.nextState = 7;
+					GameState.screenState = 7;
 					save = true;
 				}
 			} else {
@@ -180,7 +180,7 @@ public class HighScoreScreen extends BaseScreen {
 				entries[playerIndex][i].entryName = name;
 				entries[playerIndex][i].entryScore = score;
 				
-				GameState.nextState = 7;
+				GameState.screenState = 7;
 				save = true;
 				break;
 			}
@@ -249,7 +249,7 @@ public class HighScoreScreen extends BaseScreen {
 	
 			int txtPlayerIndex;
 	
-			if (GameState.playerIndex == 0)
+			if (GameState.gameMode == 0)
 				txtPlayerIndex = 21;
 			else
 				txtPlayerIndex = 22;
@@ -258,14 +258,14 @@ public class HighScoreScreen extends BaseScreen {
 				g.drawImage(ImageAssets.leftArrow, ImageAssets.leftArrow.getWidth(), menuTop, Graphics.TOP | Graphics.LEFT);
 				g.drawImage(ImageAssets.rightArrow,
 						GameState.screenWidth - (ImageAssets.rightArrow.getWidth() << 1), menuTop, Graphics.TOP | Graphics.LEFT);
-				player = ((DrawUtil)display).getText(txtPlayerIndex);
+				player = Assets2.strings.get(txtPlayerIndex);
 			} else
-				player = ((DrawUtil)display).getText(txtPlayerIndex);
+				player = Assets2.strings.get(txtPlayerIndex);
 		} else if ((state == 6 && display.gameMode.getMode() == 1)
 				|| (state == 8 && display.gameMode.getMode() == 2)) {
 			int txtPlayerIndex = 53;
 			
-			player = ((DrawUtil)display).getText(txtPlayerIndex);
+			player = Assets2.strings.get(txtPlayerIndex);
 		}
 	
 		display.font.setFont(Assets2.FONT_SMALL);
@@ -276,8 +276,8 @@ public class HighScoreScreen extends BaseScreen {
 		
 		display.font.setFont(Assets2.FONT_LARGE);
 		
-		String title = ((DrawUtil)display).getText(39);
-		String score = ((DrawUtil)display).getText(46);
+		String title = Assets2.strings.get(39);
+		String score = Assets2.strings.get(46);
 	
 		int titleWidth = display.font.stringWidth(title);
 		int scoreWidth = display.font.stringWidth(score);
@@ -290,18 +290,18 @@ public class HighScoreScreen extends BaseScreen {
 	
 		// The list is drawn unless its source is empty. The per-player table counts as empty when
 		// rank 0 is null; the shared table counts as empty when entryCount is 0.
-		if ((!((state == 5 || state == 7) && entries[GameState.playerIndex][0] == null))
+		if ((!((state == 5 || state == 7) && entries[GameState.gameMode][0] == null))
 				&& (!((state == 6 || state == 8) && mainGame.scoreTable.entryCount == 0))) {
 			int y = menuItemY;
 			
 			if ((state == 5 && display.gameMode.getMode() == 1)
 					|| (state == 7 && display.gameMode.getMode() == 2)) {
-				for (int i = 0; i < entries[GameState.playerIndex].length; i++) {
-					if (entries[GameState.playerIndex][i] != null) {
+				for (int i = 0; i < entries[GameState.gameMode].length; i++) {
+					if (entries[GameState.gameMode][i] != null) {
 							
 						display.font.setFont(Assets2.FONT_LARGE);
 					
-						display.font.drawString(g, entries[GameState.playerIndex][i].entryName, titleLeft
+						display.font.drawString(g, entries[GameState.gameMode][i].entryName, titleLeft
 								+ (titleWidth >> 1), y + largeFont * i, Graphics.TOP | Graphics.HCENTER);
 						
 						int left = 0;
@@ -309,15 +309,15 @@ public class HighScoreScreen extends BaseScreen {
 						// Right-aligns each score to the menu's right edge by subtracting the
 						// score's text width.
 						left = menuItemX + menuWidth
-								- display.font.stringWidth("" + entries[GameState.playerIndex][i].entryScore);
-						display.font.drawString(g, "" + entries[GameState.playerIndex][i].entryScore, left, y
+								- display.font.stringWidth("" + entries[GameState.gameMode][i].entryScore);
+						display.font.drawString(g, "" + entries[GameState.gameMode][i].entryScore, left, y
 								+ largeFont * i, Graphics.TOP | Graphics.LEFT);
 					}
 				}
 				
 				if (state == 7) {
 					
-					if (GameState.playerIndex == 0)
+					if (GameState.gameMode == 0)
 						mainGame.drawLayer(6, 25, g, false);
 					else
 						mainGame.drawLayer(-1, 25, g, false);
@@ -679,10 +679,10 @@ public class HighScoreScreen extends BaseScreen {
 		
 		if (DrawUtil.loadData != null) {
 		
-			GameState.level =  DrawUtil.readLevel();
+			GameState.stage =  DrawUtil.readLevel();
 			GameState.score = DrawUtil.readScore();
 			
-			System.out.println("loadgame.level..."+GameState.level);
+			System.out.println("loadgame.level..."+GameState.stage);
 			System.out.println("loadgame.score..."+GameState.score);
 		
 			for (int j = 0; j < 2; j++) {
@@ -703,7 +703,7 @@ public class HighScoreScreen extends BaseScreen {
 			// Without saved data, existing rows are reset but not removed. Both rows have
 			// maxEntries slots, so the bound taken from the current player's row covers each row.
 			for (int j = 0; j < 2; j++) {
-				for (int i = 0; i < entries[GameState.playerIndex].length; i++) {
+				for (int i = 0; i < entries[GameState.gameMode].length; i++) {
 					if (entries[j][i] != null) {
 						entries[j][i].reset();
 					}
@@ -718,7 +718,7 @@ public class HighScoreScreen extends BaseScreen {
 	public boolean hasSavedData() {
 		boolean hasSavedData= false;
 		
-		if (GameState.level > 0) {
+		if (GameState.stage > 0) {
 			hasSavedData = true;
 		}
 		for (int j = 0; j < 2; j++) {
@@ -734,11 +734,11 @@ public class HighScoreScreen extends BaseScreen {
 	 * Only clears memory. The stored slot keeps its data until the next saveEntries.
 	 */
 	public void clearEntries() {
-		GameState.level = 0;
+		GameState.stage = 0;
 		GameState.score = 0;
 		
 		for (int j = 0; j < 2; j++) {
-			for (int i = 0; i < entries[GameState.playerIndex].length; i++) {
+			for (int i = 0; i < entries[GameState.gameMode].length; i++) {
 				if (entries[j][i] != null) {
 					entries[j][i].reset();
 				}
@@ -762,11 +762,11 @@ public class HighScoreScreen extends BaseScreen {
 		DrawUtil.writePos = 0;
 		DrawUtil.writeBuffer = new byte[512];
 		
-		DrawUtil.writeLevel(GameState.level);
+		DrawUtil.writeLevel(GameState.stage);
 		
 		DrawUtil.writeScore(GameState.score);
 		
-		System.out.println("savegame.level..."+GameState.level);
+		System.out.println("savegame.level..."+GameState.stage);
 		System.out.println("savegame.score..."+GameState.score);
 		
 		for (int j = 0; j < 2; j++) {

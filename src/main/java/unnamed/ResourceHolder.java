@@ -2,22 +2,22 @@ package unnamed;
 
 public class ResourceHolder {
 
-	ResourceHandle firstBuffer = new ResourceHandle();
-	ResourceHandle secondBuffer = new ResourceHandle();
+	ResourceHandle left = new ResourceHandle();
+	ResourceHandle right = new ResourceHandle();
 
 	/**
 	 * Fields are nulled after release, so a second call releases nothing.
 	 */
 	public void release() {
 		
-		if (firstBuffer != null) {
-			firstBuffer.release();
-			firstBuffer = null;
+		if (left != null) {
+			left.release();
+			left = null;
 		}
 		
-		if (secondBuffer != null) {
-			secondBuffer.release();
-			secondBuffer = null;
+		if (right != null) {
+			right.release();
+			right = null;
 		}
 	}
 }

@@ -20,7 +20,7 @@ public final class StageScreen extends BaseScreen {
     public Image iconImage;
     public Image backgroundImage;
     public int stepIndex;
-    public Assets assets = Assets.instance;
+    public Assets2 assets = Assets2.instance;
 
     public StageScreen() {
         settings.delay  = 70;
@@ -29,13 +29,13 @@ public final class StageScreen extends BaseScreen {
     }
 
     private void initLayout() {
-        itemSize                = Config.padding;
+        itemSize                = HudPanel.padding;
         // Text width leaves four paddings in total, two on each side; e.g. a 176-wide screen with
         // padding 8 gives 144.
-        itemWidth = Display.screenWidth - (itemSize << 2);
+        itemWidth = GameState.screenWidth - (itemSize << 2);
         // Shift binds looser than minus, so this is (screenWidth - itemWidth) / 2; with 176 and
         // 144 that is 16.
-        itemX  = Display.screenWidth - itemWidth >> 1;
+        itemX  = GameState.screenWidth - itemWidth >> 1;
     }
 
     // Sizes the entry's label and centres the entry vertically on the screen.
@@ -56,7 +56,7 @@ public final class StageScreen extends BaseScreen {
         }
         // Centres image plus label in the height left above the renderer's own height; shift binds
         // after the subtractions.
-        m.bounds.y = Display.screenHeight - assets.renderer.getHeight() - w >> 1;
+        m.bounds.y = GameState.screenHeight - assets.font.getHeight() - w >> 1;
     }
 
     /**
@@ -87,9 +87,9 @@ public final class StageScreen extends BaseScreen {
     }
 
     private void layoutLabel(MenuEntry m) {
-        String label             = Assets.texts.get(m.textId);
-        assets.renderer.setFont(Assets.defaultFont);
-        m.label.wrap(assets.renderer, label, itemWidth);
+        String label             = Assets.strings.get(m.textId);
+        assets.font.setFont(Assets2.FONT_LARGE);
+        m.label.layout(assets.font, label, itemWidth);
         m.bounds.height = m.label.getHeight();
     }
 
@@ -105,19 +105,19 @@ public final class StageScreen extends BaseScreen {
      */
     private void loadStage() {
         if (this.backgroundImage == null) {
-            this.backgroundImage = ImageLoader.load(4101);
+            this.backgroundImage = Assets.getImage(4101);
         }
         // Starts at the first entry; advance() and paint() compare stepIndex with itemCount.
         this.stepIndex         = 0;
-        assets.renderer.setFont(Assets.defaultFont);
+        assets.font.setFont(Assets2.FONT_LARGE);
 
-        switch (Display.topic) {
+        switch (GameState.stage) {
         case 8:
             if (cardImage == null) {
-                cardImage = ImageLoader.load(26627);
+                cardImage = Assets.getImage(26627);
             }
             if (frameImage == null) {
-                frameImage = ImageLoader.load(26626);
+                frameImage = Assets.getImage(26626);
             }
             this.itemCount = 3;
             this.items      = new MenuEntry[this.itemCount];
@@ -131,10 +131,10 @@ public final class StageScreen extends BaseScreen {
 
         case 7:
             if (frameImage == null) {
-                frameImage = ImageLoader.load(26626);
+                frameImage = Assets.getImage(26626);
             }
             if (cardImage == null) {
-                cardImage = ImageLoader.load(26627);
+                cardImage = Assets.getImage(26627);
             }
             this.itemCount = 2;
             this.items      = new MenuEntry[this.itemCount];
@@ -146,10 +146,10 @@ public final class StageScreen extends BaseScreen {
 
         case 6:
             if (cardImage == null) {
-                cardImage = ImageLoader.load(26627);
+                cardImage = Assets.getImage(26627);
             }
             if (frameImage == null) {
-                frameImage = ImageLoader.load(26626);
+                frameImage = Assets.getImage(26626);
             }
             this.itemCount = 2;
             this.items      = new MenuEntry[this.itemCount];
@@ -161,10 +161,10 @@ public final class StageScreen extends BaseScreen {
 
         case 5:
             if (frameImage == null) {
-                frameImage = ImageLoader.load(26626);
+                frameImage = Assets.getImage(26626);
             }
             if (cardImage == null) {
-                cardImage = ImageLoader.load(26627);
+                cardImage = Assets.getImage(26627);
             }
             this.itemCount = 2;
             this.items      = new MenuEntry[this.itemCount];
@@ -176,10 +176,10 @@ public final class StageScreen extends BaseScreen {
 
         case 4:
             if (frameImage == null) {
-                frameImage = ImageLoader.load(26626);
+                frameImage = Assets.getImage(26626);
             }
             if (cardImage == null) {
-                cardImage = ImageLoader.load(26627);
+                cardImage = Assets.getImage(26627);
             }
             this.itemCount = 3;
             this.items      = new MenuEntry[this.itemCount];
@@ -193,10 +193,10 @@ public final class StageScreen extends BaseScreen {
 
         case 3:
             if (cardImage == null) {
-                cardImage = ImageLoader.load(26627);
+                cardImage = Assets.getImage(26627);
             }
             if (frameImage == null) {
-                frameImage = ImageLoader.load(26626);
+                frameImage = Assets.getImage(26626);
             }
             this.itemCount = 2;
             this.items      = new MenuEntry[this.itemCount];
@@ -208,16 +208,16 @@ public final class StageScreen extends BaseScreen {
 
         case 2:
             if (this.cardSmallImage == null) {
-                this.cardSmallImage = ImageLoader.load(26624);
+                this.cardSmallImage = Assets.getImage(26624);
             }
             if (frameImage == null) {
-                frameImage = ImageLoader.load(26626);
+                frameImage = Assets.getImage(26626);
             }
             if (iconImage == null) {
-                iconImage = ImageLoader.load(26628);
+                iconImage = Assets.getImage(26628);
             }
             if (cardImage == null) {
-                cardImage = ImageLoader.load(26627);
+                cardImage = Assets.getImage(26627);
             }
             this.itemCount = 7;
             this.items      = new MenuEntry[this.itemCount];
@@ -239,10 +239,10 @@ public final class StageScreen extends BaseScreen {
 
         case 1:
             if (this.cardSmallImage == null) {
-                this.cardSmallImage = ImageLoader.load(26624);
+                this.cardSmallImage = Assets.getImage(26624);
             }
             if (frameImage == null) {
-                frameImage = ImageLoader.load(26626);
+                frameImage = Assets.getImage(26626);
             }
             this.itemCount = 3;
             this.items      = new MenuEntry[this.itemCount];
@@ -256,12 +256,12 @@ public final class StageScreen extends BaseScreen {
 
         case 0:
             if (frameImage == null) {
-                frameImage = ImageLoader.load(26626);
+                frameImage = Assets.getImage(26626);
             }
             // The check and the assignment name different fields, so the result depends on
             // cardAltImage, not on the field being set.
             if (cardAltImage == null) {
-                cardSmallImage = ImageLoader.load(26624);
+                cardSmallImage = Assets.getImage(26624);
             }
             this.itemCount = 2;
             this.items      = new MenuEntry[this.itemCount];
@@ -277,7 +277,7 @@ public final class StageScreen extends BaseScreen {
 
         // Layout needs every image that imageFor may return, so it runs only after all loads for
         // the topic.
-        ImageLoader.cleanup();
+        Assets.finishLoading();
         for (byte i = 0; i < this.itemCount; i++) {
             layoutItem(this.items[i], i);
         }
@@ -294,10 +294,8 @@ public final class StageScreen extends BaseScreen {
         } else {
             // Resets the shared menu position before handing over, so the next screen opens on its
             // first page.
-            Display.menuIndex             = 0;
-            Display.menuPage             = 1;
-            Display.menuOffset             = 0;
-            Display.menuMode             = 1;
+            Session.menuIndex             = 0;
+            GameState.menuCursor             = 0;
             notifyListener(2, true);
         }
     }
@@ -308,10 +306,8 @@ public final class StageScreen extends BaseScreen {
             // Skipping is only offered before the last entry; on the last one this key does
             // nothing.
             if (this.stepIndex < this.itemCount - 1) {
-                Display.menuIndex         = 0;
-                Display.menuPage         = 1;
-                Display.menuOffset         = 0;
-                Display.menuMode         = 1;
+                Session.menuIndex         = 0;
+                GameState.menuCursor         = 0;
                 notifyListener(2, true);
             }
             break;
@@ -367,17 +363,17 @@ public final class StageScreen extends BaseScreen {
 
     public final void paint(Graphics graphics) {
         graphics.setColor(255, 255, 255);
-        graphics.fillRect(0, 0, Display.screenWidth, Display.screenHeight);
+        graphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
         // Anchor 3 centres the background on the screen.
-        Painter.drawImage(graphics, backgroundImage, Display.screenWidth >> 1, Display.screenHeight >> 1, 3);
-        assets.renderer.setFont(Assets.defaultFont);
+        Painter.drawImage(graphics, backgroundImage, GameState.screenWidth >> 1, GameState.screenHeight >> 1, 3);
+        assets.font.setFont(Assets2.FONT_LARGE);
         for (byte i = 0; i < this.itemCount; i++) {
             if (this.items[i].visible) {
                 // The label and its box are drawn below the image, offset by the image's height.
                 int h           = imageFor(this.items[i].imageIndex) .getHeight();
                 // The box is half a padding wider on each side than the text and reaches up by the
                 // margin behind the image's lower edge.
-                drawBox(graphics, this.items[i].bounds.x - (this.itemSize >> 1), this.items[i].bounds.y + h - Display.margin, this.items[i].bounds.width + this.itemSize, this.items[i].bounds.height + Display.margin, -1723291);
+                drawBox(graphics, this.items[i].bounds.x - (this.itemSize >> 1), this.items[i].bounds.y + h - HudPanel.margin, this.items[i].bounds.width + this.itemSize, this.items[i].bounds.height + HudPanel.margin, -1723291);
                 this.items[i].label.paint(graphics, this.items[i].bounds.x, this.items[i].bounds.y + h, 17);
                 int y       = this.items[i].bounds.y - 2;
 
@@ -391,9 +387,9 @@ public final class StageScreen extends BaseScreen {
         }
         // The second soft key is shown only while entries remain; on the last entry it is hidden.
         if (this.stepIndex < this.itemCount - 1) {
-            assets.softKeys.paint(42, 4, graphics, false);
+            ((GameState) getSharedData()).drawLayer(42, 4, graphics, false);
         } else {
-            assets.softKeys.paint(42, -1, graphics, false);
+            ((GameState) getSharedData()).drawLayer(42, -1, graphics, false);
         }
     }
 

@@ -50,7 +50,7 @@ public class TextInput {
         }
         // The commit keys depend on whether the soft keys are swapped; this reopens editing on the
         // current buffer.
-        if ((!Display.swapSoftKeys && (this.keys.wasPressed((byte) 8) || this.keys.wasPressed((byte) 27))) || (Display.swapSoftKeys && this.keys.wasPressed((byte) 29)) || pendingCommit) {
+        if ((!GameState.swapSoftKeys && (this.keys.wasPressed((byte) 8) || this.keys.wasPressed((byte) 27))) || (GameState.swapSoftKeys && this.keys.wasPressed((byte) 29)) || pendingCommit) {
             begin(buffer);
         }
         return key;
@@ -64,7 +64,7 @@ public class TextInput {
         if (this.active) {
             this.caret.update(this.keys.lastKey);
             char key = this.caret.currentChar;
-            if ((!Display.swapSoftKeys && (this.keys.wasPressed((byte) 8) || this.keys.wasPressed((byte) 27))) || (Display.swapSoftKeys && this.keys.wasPressed((byte) 29)) || pendingCommit) {
+            if ((!GameState.swapSoftKeys && (this.keys.wasPressed((byte) 8) || this.keys.wasPressed((byte) 27))) || (GameState.swapSoftKeys && this.keys.wasPressed((byte) 29)) || pendingCommit) {
                 pendingCommit = false;
                 this.committed = this.buffer;
                 this.active = false;
