@@ -192,10 +192,11 @@ public class GameState extends Canvas implements EventListener, Runnable {
     protected synchronized void pointerPressed(int x, int y) {
         if (current != null) {
             pressedOn = current;
-            current.pointerPressed(x, y);
+            // The keypad first: a touch off its keys clears the typed key, which a soft key then sets.
             if (current == game && screenState == 6) {
                 engine.pointerPressed(x, y);
             }
+            current.pointerPressed(x, y);
         }
     }
 

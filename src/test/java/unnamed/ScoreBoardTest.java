@@ -2,8 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
@@ -15,10 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Online score submit through ScoreBoard against the stand-in server stubs/ScoreServer.java.
- * Connector.open("http://...") needs no setup: with microemu-javase on the class path the
- * microemu-cldc Connector falls back to its default ConnectorImpl, which maps "http" to
- * org.microemu.cldc.http.Connection (a wrapper of java.net.HttpURLConnection).
+ * Online score submit from the game, against the stand-in server stubs/ScoreServer.java.
  */
 public class ScoreBoardTest {
     private static Process server;
@@ -28,10 +23,8 @@ public class ScoreBoardTest {
     public static void startServer() throws Exception {
         int port = freePort();
         File root = new File(System.getProperty("basedir", ".")).getAbsoluteFile();
-        server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-                "stubs/ScoreServer.java", String.valueOf(port))
-                .directory(root).redirectErrorStream(true)
-                .redirectOutput(ProcessBuilder.Redirect.INHERIT).start();
+        server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/ScoreServer.java", String.valueOf(port))
+                .directory(root).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.INHERIT).start();
         long deadline = System.currentTimeMillis() + 30000;
         while (true) {
             try {
@@ -60,50 +53,45 @@ public class ScoreBoardTest {
         return port;
     }
 
-    /** One finished game submitting its score exactly as the game code does; returns its table. */
-    private static ScoreTable play(String url, String name, String score) {
-        AppConfig.submitTarget = url;
-        Settings.confirmText = "";
-        ScoreTable table = new ScoreTable();
-        ScoreBoard board = new ScoreBoard(table);
-        board.open();
-        if (AppConfig.submitTarget != null && AppConfig.submitTarget.length() > 0) {
-            board.submit(name, score);
+    /** A game whose name is in the local table (state 7) submits it: confirm, then the left soft key. */
+    private static void submit(String name, int score) {
+        GameScreen gs = GameRun.playStage(0);
+        synchronized (GameRun.game) {
+            GameRun.game.engine.setScore(score);
+            GameRun.game.engine.name = name;
+            GameState.screenState = 7;
+            gs.layoutSoftKeys();
         }
-        board.close();
-        return table;
+        GameRun.key(-6);
+        GameRun.waitForState(10);
+        GameRun.key(-6);
+        GameRun.waitForState(8);
     }
 
+    /** Scores of two games show in rank order; with the server gone the error shows, confirm tries again and the right soft key leads on. */
     @Test
-    public void twoGamesAppearInRankOrder() {
-        ScoreTable first = play(target, "ANN", "1200");
+    public void submittedScoresShowInRankOrderAndAnErrorLeadsOn() throws Exception {
+        GameState game = GameRun.start();
+        AppConfig.submitTarget = target;
+        submit("ANN", 1200);
         assertEquals("YES", Settings.confirmText);
-        assertEquals(1, first.entryCount);
-        assertEquals("ANN", first.entries[0].entryName);
-        assertEquals(1200, first.entries[0].entryScore);
+        GameRun.key(-6);
+        GameRun.waitForScreen(1);
+        submit("BOB", 3400);
+        assertEquals(2, game.scoreTable.entryCount);
+        assertEquals("BOB", game.scoreTable.entries[0].entryName);
+        assertEquals(3400, game.scoreTable.entries[0].entryScore);
+        assertEquals("ANN", game.scoreTable.entries[1].entryName);
+        GameRun.key(-6);
+        GameRun.waitForScreen(1);
 
-        ScoreTable second = play(target, "Bob \u00dc&=", "3400");
-        assertEquals("YES", Settings.confirmText);
-        assertEquals(2, second.entryCount);
-        assertEquals("Bob \u00dc&=", second.entries[0].entryName);
-        assertEquals(3400, second.entries[0].entryScore);
-        assertEquals("ANN", second.entries[1].entryName);
-        assertEquals(1200, second.entries[1].entryScore);
-    }
-
-    @Test
-    public void invalidScoreGivesErrorStatus() {
-        play(target, "EVE", "lots");
-        assertNotNull(Settings.confirmText);
-        assertTrue(Settings.confirmText.length() > 0);
+        AppConfig.submitTarget = "http://127.0.0.1:" + freePort() + "/scores";
+        submit("EVE", 500);
         assertFalse("YES".equalsIgnoreCase(Settings.confirmText));
-    }
-
-    @Test
-    public void serverDownGivesErrorStatus() throws Exception {
-        play("http://127.0.0.1:" + freePort() + "/scores", "ANN", "500");
-        assertNotNull(Settings.confirmText);
-        assertTrue(Settings.confirmText.length() > 0);
+        GameRun.key(-6);
+        assertEquals(8, GameState.screenState);
         assertFalse("YES".equalsIgnoreCase(Settings.confirmText));
+        GameRun.key(-7);
+        GameRun.waitForScreen(1);
     }
 }

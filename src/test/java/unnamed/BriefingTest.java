@@ -1,0 +1,54 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class BriefingTest {
+
+    /** Fire, 5 and the left soft key show the next entry; the right soft key skips to the stage. */
+    @Test
+    public void entriesShowOneByOneAndTheRightSoftKeySkips() {
+        GameState game = GameRun.start();
+        synchronized (game) {
+            GameState.stage = 2;
+            game.handleEvent(1, true);
+        }
+        StageScreen briefing = game.briefing;
+        assertEquals(7, briefing.itemCount);
+        int[] keys = { -6, '5', -5 };
+        for (int i = 0; i < keys.length; i++) {
+            GameRun.key(keys[i]);
+            assertEquals(i + 1, briefing.stepIndex);
+            assertTrue(briefing.items[i + 1].visible);
+            assertFalse(briefing.items[i].visible);
+        }
+        GameRun.key(-7);
+        GameRun.waitForState(9);
+        assertEquals(2, GameState.stage);
+    }
+
+    /** After the last stage the briefing shows again, then its result leads to the name entry. */
+    @Test
+    public void afterTheLastStageTheFinalScoreGoesToTheNameEntry() {
+        GameState game = GameRun.start();
+        GameScreen gs = GameRun.playStage(8);
+        synchronized (game) {
+            gs.baseY = 15001;
+        }
+        GameRun.waitForState(13);
+        int total = gs.selection;
+        assertTrue(total > 0);
+        GameRun.key(-6);
+        GameRun.waitForScreen(3);
+        for (int i = 0; i < game.briefing.itemCount; i++) {
+            GameRun.key(-6);
+        }
+        GameRun.waitForState(5);
+        GameRun.key(-6);
+        GameRun.waitForState(6);
+        assertEquals(total, game.engine.score);
+    }
+}

@@ -1,0 +1,177 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+import org.junit.Test;
+
+public class PlayTest {
+
+    static Enemy activeEnemy(GameScreen gs) {
+        for (int i = 0; i < gs.enemies.length; i++) {
+            if (gs.enemies[i].active && gs.enemies[i].state == 0) {
+                return gs.enemies[i];
+            }
+        }
+        throw new AssertionError("no active enemy");
+    }
+
+    /** The right key steers; fire shoots down an enemy in front, and the shield it leaves is picked up. */
+    @Test
+    public void steerAndShootDownAnEnemyThatLeavesAShield() {
+        GameState game = GameRun.start();
+        final GameScreen gs = GameRun.playStage(3);
+        final int x = gs.player.bounds.x;
+        GameRun.hold(-4, "the ship moves right", new GameRun.Check() {
+            public boolean ok() {
+                return gs.player.bounds.x > x;
+            }
+        });
+        final Enemy e;
+        synchronized (game) {
+            e = activeEnemy(gs);
+            e.bounds.x = gs.player.bounds.x;
+            e.bounds.y = gs.player.bounds.y - 150;
+            e.speedY = 0;
+            e.direction = 3;
+            e.variant = 1;
+            gs.player.shield = 0;
+        }
+        GameRun.hold('5', "the enemy is shot down", new GameRun.Check() {
+            public boolean ok() {
+                return e.state == 2;
+            }
+        });
+        assertEquals(2, e.deathCause);
+        GameRun.waitUntil("the dropped shield is picked up", new GameRun.Check() {
+            public boolean ok() {
+                return gs.player.shield == 2;
+            }
+        });
+    }
+
+    static void shoot(GameScreen gs) {
+        Enemy e = activeEnemy(gs);
+        Bullet b = new Bullet();
+        b.bounds.x = gs.player.bounds.x + 4;
+        b.bounds.y = gs.player.bounds.y + 4;
+        b.bounds.width = 4;
+        b.bounds.height = 4;
+        e.bullets = new Vector();
+        e.bullets.addElement(b);
+    }
+
+    /** An enemy shot takes the shield first; once it is gone, a shot takes a hit point. */
+    @Test
+    public void enemyShotsTakeTheShieldThenHitPoints() {
+        GameState game = GameRun.start();
+        final GameScreen gs = GameRun.playStage(4);
+        final int hp = gs.player.hp;
+        synchronized (game) {
+            gs.player.shield = 1;
+            shoot(gs);
+        }
+        GameRun.waitUntil("the shield takes the shot", new GameRun.Check() {
+            public boolean ok() {
+                return gs.player.shield == 0;
+            }
+        });
+        assertEquals(hp, gs.player.hp);
+        GameRun.waitUntil("the ship recovers", new GameRun.Check() {
+            public boolean ok() {
+                return gs.player.state == 0;
+            }
+        });
+        synchronized (game) {
+            shoot(gs);
+        }
+        GameRun.waitUntil("a hit point is lost", new GameRun.Check() {
+            public boolean ok() {
+                return gs.player.hp == hp - 1;
+            }
+        });
+    }
+
+    /** Pickups on the ship: kind 1 adds 2 shield, kind 2 adds 6 ammo and arms, kind 3 counts a bonus. */
+    @Test
+    public void pickupsGiveShieldAmmoAndBonus() {
+        GameState game = GameRun.start();
+        final GameScreen gs = GameRun.playStage(5);
+        final int ammo = gs.player.ammo;
+        synchronized (game) {
+            gs.player.shield = 0;
+            gs.player.canShoot = false;
+            for (int kind = 1; kind <= 3; kind++) {
+                Pickup p = new Pickup();
+                p.anim.setAnimData(gs.ballImages);
+                p.kind = kind;
+                p.box.x = gs.player.bounds.x;
+                p.box.y = gs.player.bounds.y;
+                p.box.width = 10;
+                p.box.height = 10;
+                gs.floatingTexts.addElement(p);
+            }
+        }
+        GameRun.waitUntil("the pickups are collected", new GameRun.Check() {
+            public boolean ok() {
+                return gs.bonusCount2 == 1 && gs.player.shield == 2 && gs.player.ammo == ammo + 6;
+            }
+        });
+        assertTrue(gs.player.canShoot);
+    }
+
+    /** Reaching the goal completes the stage; its result saves the next stage and loads it. */
+    @Test
+    public void aClearedStageSavesAndLoadsTheNext() {
+        GameState game = GameRun.start();
+        GameScreen gs = GameRun.playStage(0);
+        synchronized (game) {
+            gs.baseY = 7490;
+        }
+        GameRun.waitForState(13);
+        GameRun.key(-6);
+        GameRun.waitForState(5);
+        int total = gs.selection;
+        GameRun.key(-6);
+        GameRun.waitForState(9);
+        assertEquals(1, GameState.stage);
+        synchronized (game) {
+            GameState.stage = 0;
+            GameState.score = 0;
+            new HighScoreScreen(Assets2.instance, game);
+        }
+        assertEquals(1, GameState.stage);
+        assertEquals(total, GameState.score);
+    }
+
+    /** The bonus stage ends with nine bonus pickups, the kill stage with fifteen kills. */
+    @Test
+    public void bonusAndKillStagesEndByTheirCounts() {
+        GameState game = GameRun.start();
+        GameScreen gs = GameRun.playStage(2);
+        synchronized (game) {
+            gs.bonusCount2 = 9;
+        }
+        GameRun.waitForState(13);
+        gs = GameRun.playStage(6);
+        synchronized (game) {
+            gs.cycles = 15;
+        }
+        GameRun.waitForState(13);
+    }
+
+    /** A lost life shows the tally; retry reloads the same stage. */
+    @Test
+    public void aLostLifeShowsTheTallyAndTheStageIsRetried() {
+        GameState game = GameRun.start();
+        GameScreen gs = GameRun.playStage(1);
+        GameRun.die();
+        assertEquals(gs.selection, gs.counters[4]);
+        GameRun.key(-6);
+        GameRun.waitForState(12);
+        GameRun.key(-6);
+        GameRun.waitForState(9);
+        assertEquals(1, GameState.stage);
+    }
+}
