@@ -16,8 +16,8 @@ public class Enemy {
     public byte direction;
     public byte column;
     public int hp;
-    /** The player's shield; for an enemy, the damage its touch does. */
-    public int shield;
+    /** The player's shield; for an enemy, the damage its touch does, so a touch hurts. */
+    public int shield = 1;
     public int speedX;
     public int speedY;
     public int fireDelay;

@@ -6476,7 +6476,7 @@ public class GameScreen extends Screen {
 				g.drawImage(iconImage, player.bounds.x + (player.bounds.width >> 1), player.bounds.y, Graphics.BOTTOM | Graphics.HCENTER);
 			}
 		}
-		if (GameState.gameMode == 0 && GameState.stage == 0) {
+		if (GameState.gameMode == 0 && GameState.stage == 0 && player.active) {
 			if (overlayTopVisible) {
 				digitFont.paint(g);
 			}

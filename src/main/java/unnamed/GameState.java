@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.Hashtable;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
@@ -54,8 +55,9 @@ public class GameState extends Canvas implements EventListener, Runnable {
     BaseScreen current;
     private int currentId;
     private Thread loop;
-    /** The screen a key or touch went down on; its release goes nowhere else. */
-    private BaseScreen pressedOn;
+    /** Where each key (by code) and the touch went down: screen * 100 + state. A release goes nowhere else. */
+    private Hashtable keysDown = new Hashtable();
+    private int touchedAt;
 
     public GameState(MIDlet midlet) {
         this.midlet = midlet;
@@ -177,13 +179,13 @@ public class GameState extends Canvas implements EventListener, Runnable {
 
     protected synchronized void keyPressed(int keyCode) {
         if (current != null) {
-            pressedOn = current;
+            keysDown.put(new Integer(keyCode), new Integer(currentId * 100 + screenState));
             current.onKeyPressed(keyIndex(keyCode));
         }
     }
 
     protected synchronized void keyReleased(int keyCode) {
-        if (current != null && current == pressedOn) {
+        if (current != null && new Integer(currentId * 100 + screenState).equals(keysDown.remove(new Integer(keyCode)))) {
             current.onKeyReleased(keyIndex(keyCode));
         }
     }
@@ -191,7 +193,7 @@ public class GameState extends Canvas implements EventListener, Runnable {
     /** Touches go to the screen in front, and in name entry to the keypad too. */
     protected synchronized void pointerPressed(int x, int y) {
         if (current != null) {
-            pressedOn = current;
+            touchedAt = currentId * 100 + screenState;
             // The keypad first: a touch off its keys clears the typed key, which a soft key then sets.
             if (current == game && screenState == 6) {
                 engine.pointerPressed(x, y);
@@ -201,7 +203,7 @@ public class GameState extends Canvas implements EventListener, Runnable {
     }
 
     protected synchronized void pointerReleased(int x, int y) {
-        if (current != null && current == pressedOn) {
+        if (current != null && touchedAt == currentId * 100 + screenState) {
             current.pointerReleased(x, y);
             if (current == game && screenState == 6) {
                 engine.pointerReleased(x, y);

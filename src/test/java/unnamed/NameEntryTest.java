@@ -56,8 +56,10 @@ public class NameEntryTest {
         GameRun.sleep(1200);
         GameRun.key('4');
         typed("BG");
-        GameRun.key(-6);
+        game.keyPressed(-6);
         GameRun.waitForState(7);
+        game.keyReleased(-6);
+        assertEquals("the table stays after the key that committed the name", 7, GameState.screenState);
 
         loseWith(9000);
         int score = game.engine.score;
