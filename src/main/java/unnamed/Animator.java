@@ -25,8 +25,6 @@ public class Animator {
      * placeholder art, which is a flat colour.
      */
     public void drawFrame(Graphics g, int n, int x, int y, int flip) {
-        if (images != null && n < images.length && images[n] != null) {
-            images[n].draw(g, x, y, 0);
-        }
+        images[n].draw(g, x, y, 0);
     }
 }

@@ -18,9 +18,7 @@ public class Painter {
     }
 
     public static void drawImage(Graphics g, Image image, int x, int y, int anchor) {
-        if (image != null) {
-            g.drawImage(image, x, y, anchor);
-        }
+        g.drawImage(image, x, y, anchor);
     }
 
     public static void fillRect(Graphics g, int x, int y, int w, int h) {
