@@ -58,7 +58,10 @@ public class TextBox {
         hasMore = lines.size() > visibleLines;
     }
 
-    /** Wraps a string of the table to the screen width, showing the given number of lines. */
+    /**
+     * Wraps a string of the table beside the help page's 60 pixel wide scroll buttons, showing
+     * the given number of lines.
+     */
     public void configure(int textId, int lineCount) {
         Assets2.instance.font.setFont(Assets2.FONT_SMALL);
         layout(Assets2.instance.font, Assets.strings.get(textId), GameState.screenWidth - 60 - (HudPanel.margin << 2));
