@@ -2376,9 +2376,9 @@ public class GameScreen extends Screen {
          {
             shotsFired++;
             player.ammo--;
-            loaded = true;
             if (player.type == 2)
             {
+               loaded = true;
                Bullet bullet = new Bullet();
                bullet.bounds.width = bgImage.getWidth();
                bullet.bounds.height = bgImage.getHeight();
@@ -2506,6 +2506,7 @@ public class GameScreen extends Screen {
                      {
                         enemies[j].state = 1;
                      }
+                     break;
                   }
                }
             }
@@ -2587,6 +2588,7 @@ public class GameScreen extends Screen {
                      {
                         enemies[j].state = 1;
                      }
+                     break;
                   }
                }
             }

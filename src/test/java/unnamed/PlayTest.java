@@ -174,4 +174,76 @@ public class PlayTest {
         GameRun.waitForState(9);
         assertEquals(1, GameState.stage);
     }
+
+    /** Ships of types 0 and 1 fire once a press, one round a shot, until their ammo runs out. */
+    @Test
+    public void shipsWithoutAFiringAnimationFireOncePerPress() {
+        GameState game = GameRun.start();
+        final GameScreen gs = GameRun.playStage(2);
+        final int ammo = gs.player.ammo;
+        synchronized (game) {
+            for (int i = 0; i < gs.enemies.length; i++) {
+                gs.enemies[i].bounds.y = -3000;
+                gs.enemies[i].speedY = 0;
+            }
+        }
+        for (int n = 1; n <= 3; n++) {
+            final int left = ammo - n;
+            GameRun.hold('5', "shot " + n + " fires", new GameRun.Check() {
+                public boolean ok() {
+                    return gs.player.ammo == left;
+                }
+            });
+            GameRun.sleep(300);
+        }
+        assertEquals(ammo - 3, gs.player.ammo);
+        assertEquals(3, gs.player.bullets.size());
+    }
+
+    /** A bullet over two enemies hits one of them, by bounds and on the last stage by probe, and play goes on. */
+    @Test
+    public void aBulletOverTwoEnemiesHitsOne() {
+        GameState game = GameRun.start();
+        int[] stages = { 3, 8 };
+        for (int s = 0; s < stages.length; s++) {
+            final GameScreen gs = GameRun.playStage(stages[s]);
+            final Enemy[] pair = new Enemy[2];
+            final int distance;
+            synchronized (game) {
+                int found = 0;
+                for (int i = 0; i < gs.enemies.length; i++) {
+                    if (found < 2 && gs.enemies[i].active && gs.enemies[i].state == 0) {
+                        pair[found++] = gs.enemies[i];
+                    } else {
+                        gs.enemies[i].bounds.y = -3000;
+                    }
+                }
+                for (int k = 0; k < 2; k++) {
+                    pair[k].bounds.x = gs.gridArea.x;
+                    pair[k].bounds.y = 100 + k * 93;
+                    pair[k].bounds.width = 60;
+                    pair[k].bounds.height = 92;
+                    pair[k].speedY = 0;
+                    pair[k].direction = 3;
+                    pair[k].hp = 5;
+                }
+                gs.player.speedY = 0;
+                Bullet b = new Bullet();
+                b.bounds.x = gs.gridArea.x + 47;
+                b.bounds.y = 140;
+                b.bounds.width = 6;
+                b.bounds.height = 106;
+                b.speed = 1;
+                gs.player.bullets.removeAllElements();
+                gs.player.bullets.addElement(b);
+                distance = gs.baseY;
+            }
+            GameRun.waitUntil("the bullet hits and play goes on", new GameRun.Check() {
+                public boolean ok() {
+                    return gs.player.bullets.isEmpty() && gs.baseY > distance + 50;
+                }
+            });
+            assertEquals(9, pair[0].hp + pair[1].hp);
+        }
+    }
 }
