@@ -246,4 +246,33 @@ public class PlayTest {
             assertEquals(9, pair[0].hp + pair[1].hp);
         }
     }
+
+    /** On the last stage a row of shots across an enemy's bounds shoots it down. */
+    @Test
+    public void lastStageEnemiesAreShotDown() {
+        GameState game = GameRun.start();
+        final GameScreen gs = GameRun.playStage(8);
+        final Enemy e;
+        synchronized (game) {
+            e = activeEnemy(gs);
+            e.bounds.y = 100;
+            e.speedY = 0;
+            e.direction = 3;
+            gs.player.speedY = 0;
+            for (int x = 0; x + 6 <= e.bounds.width; x += 6) {
+                Bullet b = new Bullet();
+                b.bounds.x = e.bounds.x + x;
+                b.bounds.y = e.bounds.y + e.bounds.height - 14;
+                b.bounds.width = 6;
+                b.bounds.height = 14;
+                b.speed = 7;
+                gs.player.bullets.addElement(b);
+            }
+        }
+        GameRun.waitUntil("the enemy is shot down", new GameRun.Check() {
+            public boolean ok() {
+                return e.state == 2;
+            }
+        });
+    }
 }
