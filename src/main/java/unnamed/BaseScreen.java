@@ -79,9 +79,10 @@ public class BaseScreen {
         return textInput.active;
     }
 
-    /** The text last committed. */
+    /** The text last committed; when entry ended past the longest name a table shows, the letters up to it. */
     public String readKey() {
-        return textInput.committed;
+        String text = textInput.buffer;
+        return text.length() > HighScoreScreen.maxNameLength ? text.substring(0, HighScoreScreen.maxNameLength) : textInput.committed;
     }
 
     /**

@@ -5692,10 +5692,10 @@ public class GameScreen extends Screen {
                                             layoutSoftKeys();
                                             return;
                                         }
-                                        GameState.screenState = 7;
-                                        layoutSoftKeys();
-                                        break;
                                     }
+                                    GameState.screenState = 7;
+                                    layoutSoftKeys();
+                                    break;
                                 }
                                 return;
                             default:

@@ -51,4 +51,34 @@ public class BriefingTest {
         GameRun.waitForState(6);
         assertEquals(total, game.engine.score);
     }
+
+    /** A final score below a full table of better ones goes on from the result to the table. */
+    @Test
+    public void aFinalScoreBelowAFullTableGoesOnToTheTable() throws Exception {
+        GameState game = GameRun.start();
+        ScoreEntry[] rows = NameEntryTest.table(game.engine);
+        ScoreEntry[] kept = (ScoreEntry[]) rows.clone();
+        try {
+            for (int i = 0; i < rows.length; i++) {
+                rows[i] = new ScoreEntry();
+                rows[i].entryName = "TOP";
+                rows[i].entryScore = 1000000 - i;
+            }
+            GameScreen gs = GameRun.playStage(8);
+            synchronized (game) {
+                gs.baseY = 15001;
+            }
+            GameRun.waitForState(13);
+            GameRun.key(-6);
+            GameRun.waitForScreen(3);
+            for (int i = 0; i < game.briefing.itemCount; i++) {
+                GameRun.key(-6);
+            }
+            GameRun.waitForState(5);
+            GameRun.key(-6);
+            GameRun.waitForState(7);
+        } finally {
+            System.arraycopy(kept, 0, rows, 0, rows.length);
+        }
+    }
 }

@@ -98,4 +98,25 @@ public class NameEntryTest {
         assertEquals("NEW", rows[5].entryName);
         assertEquals(200, rows[9].entryScore);
     }
+
+    /** A sixth letter ends the entry; the first five letters stay and are stored. */
+    @Test
+    public void aSixthLetterKeepsTheFirstFive() throws Exception {
+        GameState game = GameRun.start();
+        loseWith(0);
+        int score = game.engine.score;
+        String keys = "234567";
+        String name = "ADGJMP";
+        for (int i = 0; i < keys.length(); i++) {
+            GameRun.key(keys.charAt(i));
+            typed(name.substring(0, i + 1));
+        }
+        GameRun.waitForState(7);
+        ScoreEntry[] rows = table(game.engine);
+        int i = 0;
+        while (rows[i].entryScore != score) {
+            i++;
+        }
+        assertEquals("ADGJM", rows[i].entryName);
+    }
 }
