@@ -3644,6 +3644,7 @@ public class GameScreen extends Screen {
     /** Calls releaseResources() and then initResources(). */
     public void restart()
     {
+            GameState.level = 0;
             // Resources are released before they are set up again.
             releaseResources();
             initResources();

@@ -275,4 +275,38 @@ public class PlayTest {
             }
         });
     }
+
+    /** An endless run that reached tier 2 is retried on the road and ship of tier 0. */
+    @Test
+    public void anEndlessRetryLoadsTierZero() {
+        GameState game = GameRun.start();
+        try {
+            synchronized (game) {
+                GameState.gameMode = 1;
+                GameState.finalRound = false;
+                game.handleEvent(2, true);
+            }
+            GameRun.waitForState(9);
+            GameRun.key(-6);
+            GameRun.waitForState(3);
+            final GameScreen gs = game.game;
+            synchronized (game) {
+                gs.baseY = 24001;
+            }
+            GameRun.waitUntil("tier 2", new GameRun.Check() {
+                public boolean ok() {
+                    return GameState.level == 2;
+                }
+            });
+            GameRun.die();
+            GameRun.key(-6);
+            GameRun.waitForState(12);
+            GameRun.key(-6);
+            GameRun.waitForState(9);
+            assertEquals(0, gs.mode);
+            assertEquals(2, gs.player.type);
+        } finally {
+            GameState.gameMode = 0;
+        }
+    }
 }
