@@ -30,23 +30,30 @@ public class BriefingTest {
         assertEquals(2, GameState.stage);
     }
 
-    /** After the last stage the briefing shows again, then its result leads to the name entry. */
-    @Test
-    public void afterTheLastStageTheFinalScoreGoesToTheNameEntry() {
-        GameState game = GameRun.start();
+    /** Clears the last stage, steps through the briefing after it and waits for the result; returns the stage's total. */
+    static int clearTheLastStage() {
+        GameState game = GameRun.game;
         GameScreen gs = GameRun.playStage(8);
         synchronized (game) {
             gs.baseY = 15001;
         }
         GameRun.waitForState(13);
         int total = gs.selection;
-        assertTrue(total > 0);
         GameRun.key(-6);
         GameRun.waitForScreen(3);
         for (int i = 0; i < game.briefing.itemCount; i++) {
             GameRun.key(-6);
         }
         GameRun.waitForState(5);
+        return total;
+    }
+
+    /** After the last stage the briefing shows again, then its result leads to the name entry. */
+    @Test
+    public void afterTheLastStageTheFinalScoreGoesToTheNameEntry() {
+        GameState game = GameRun.start();
+        int total = clearTheLastStage();
+        assertTrue(total > 0);
         GameRun.key(-6);
         GameRun.waitForState(6);
         assertEquals(total, game.engine.score);
@@ -64,17 +71,7 @@ public class BriefingTest {
                 rows[i].entryName = "TOP";
                 rows[i].entryScore = 1000000 - i;
             }
-            GameScreen gs = GameRun.playStage(8);
-            synchronized (game) {
-                gs.baseY = 15001;
-            }
-            GameRun.waitForState(13);
-            GameRun.key(-6);
-            GameRun.waitForScreen(3);
-            for (int i = 0; i < game.briefing.itemCount; i++) {
-                GameRun.key(-6);
-            }
-            GameRun.waitForState(5);
+            clearTheLastStage();
             GameRun.key(-6);
             GameRun.waitForState(7);
         } finally {
