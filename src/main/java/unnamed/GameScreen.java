@@ -1294,7 +1294,7 @@ public class GameScreen extends Screen {
                     }
                     else
                     {
-                        rightItems[capsuleCount - 1].bounds.x = GameState.screenWidth - hitRectA.width;
+                        rightItems[capsuleCount - 1].bounds.x = GameState.screenWidth - hitRectC.width;
                     }
 
                     if (paused)
@@ -1523,7 +1523,7 @@ public class GameScreen extends Screen {
                     }
                 }
                 
-                while (i == j)
+                while (i == j || (index > 0 && j == effects[index - 1].right.type))
                 {
                     j = randomRange(0, rand);
                 }
@@ -2002,6 +2002,8 @@ public class GameScreen extends Screen {
       comboTimer = 0;
       gemCount = 0;
       damageCount = 0;
+      bombKills = 0;
+      crownCount = 0;
       cycles = 0;
       dropCount = 0;
       messageTimer = 0;
@@ -2127,6 +2129,8 @@ public class GameScreen extends Screen {
       comboTimer = 0;
       gemCount = 0;
       damageCount = 0;
+      bombKills = 0;
+      crownCount = 0;
       cycles = 0;
       dropCount = 0;
       messageTimer = 0;
@@ -4434,8 +4438,8 @@ public class GameScreen extends Screen {
          case 2:
          {
             ball.kind = 2;
-            ball.box.width = ballFrames[0].width;
-            ball.box.height = ballFrames[0].height;
+            ball.box.width = ballFrames[3].width;
+            ball.box.height = ballFrames[3].height;
 
             ball.box.x = enemies[i].bounds.x + ((enemies[i].bounds.width - ball.box.width) >> 1);
             if(ball.box.x + ball.box.width > hitRectC.x)

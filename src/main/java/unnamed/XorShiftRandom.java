@@ -39,7 +39,8 @@ public class XorShiftRandom extends Random {
     }
 
     public void setSeed(final long seedVal) {
-        this.state = seedVal;
+        // A zero state stays zero under the shifts, so seed 0 starts from a fixed non-zero state.
+        this.state = seedVal != 0 ? seedVal : 0x9E3779B97F4A7C15L;
     }
     
     public int nextInt(final int nmax) {

@@ -161,18 +161,64 @@ public class PlayTest {
         GameRun.waitForState(13);
     }
 
-    /** A lost life shows the tally; retry reloads the same stage. */
+    /** A lost life shows the tally; retry reloads the same stage, whose tally counts none of the kills before. */
     @Test
     public void aLostLifeShowsTheTallyAndTheStageIsRetried() {
         GameState game = GameRun.start();
         GameScreen gs = GameRun.playStage(1);
+        synchronized (game) {
+            gs.recordKill((byte) 2);
+            gs.recordKill((byte) 8);
+        }
         GameRun.die();
         assertEquals(gs.selection, gs.counters[4]);
+        assertEquals(500, gs.itemScore);
         GameRun.key(-6);
         GameRun.waitForState(12);
         GameRun.key(-6);
         GameRun.waitForState(9);
         assertEquals(1, GameState.stage);
+        GameRun.key(-6);
+        GameRun.waitForState(3);
+        GameRun.die();
+        assertEquals(0, gs.itemScore);
+    }
+
+    /** On the first stage a right-hand item that scrolls away comes back at the inner edge of the right side area. */
+    @Test
+    public void rightItemsComeBackBesideTheRoad() {
+        GameState game = GameRun.start();
+        final GameScreen gs = GameRun.playStage(0);
+        int placed = 0;
+        for (int n = 0; n < 20 && placed < 3; n++) {
+            synchronized (game) {
+                gs.rightItems[0].bounds.y = GameState.screenHeight + 1;
+            }
+            GameRun.waitUntil("the right item is refilled", new GameRun.Check() {
+                public boolean ok() {
+                    return gs.rightItems[0].bounds.y < GameState.screenHeight;
+                }
+            });
+            synchronized (game) {
+                Boss item = gs.rightItems[gs.capsuleCount - 1];
+                if (item.kind != 1) {
+                    assertEquals(gs.hitRectC.x, item.bounds.x);
+                    placed++;
+                }
+            }
+        }
+        assertEquals(3, placed);
+    }
+
+    /** A zero seed still gives a sequence that varies. */
+    @Test
+    public void aZeroSeedStillGivesRandomNumbers() {
+        XorShiftRandom random = new XorShiftRandom(0);
+        int seen = 0;
+        for (int i = 0; i < 10; i++) {
+            seen |= 1 << random.nextInt(8);
+        }
+        assertTrue(Integer.bitCount(seen) > 1);
     }
 
     /** Ships of types 0 and 1 fire once a press, one round a shot, until their ammo runs out. */
