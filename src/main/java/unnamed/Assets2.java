@@ -13,5 +13,5 @@ public class Assets2 extends Assets {
     public static int frameTime;
     public static Sprite[] sharedSprites;
     /** The game; getMode() is the screen in front. */
-    public GameState gameMode;
+    public GameState game;
 }

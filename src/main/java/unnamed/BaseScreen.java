@@ -22,8 +22,8 @@ public class BaseScreen {
     /**
      * A screen with text entry, fed by the key state of the assets.
      */
-    public BaseScreen(Assets2 display) {
-        textInput = new TextInput(display);
+    public BaseScreen(Assets2 assets) {
+        textInput = new TextInput(assets);
     }
 
     public void update() {
@@ -80,7 +80,7 @@ public class BaseScreen {
     }
 
     /** The text last committed; when entry ended past the longest name a table shows, the letters up to it. */
-    public String readKey() {
+    public String readCommitted() {
         String text = textInput.buffer;
         return text.length() > HighScoreScreen.maxNameLength ? text.substring(0, HighScoreScreen.maxNameLength) : textInput.committed;
     }

@@ -5564,7 +5564,7 @@ public class GameScreen extends Screen {
                                     index = 35;
                                     // poundTyped is set before typeKey, so the flag is already in
                                     // place during that call.
-                                    gameData.engine.textInput.pendingAppend = true;
+                                    gameData.engine.textInput.pendingDelete = true;
                                 }
                                 // Codes outside 16 to 25 and 3 reach typeKey unchanged.
                                 gameData.engine.typeKey(index);

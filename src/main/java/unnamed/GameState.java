@@ -77,7 +77,7 @@ public class GameState extends Canvas implements EventListener, Runnable {
         screenWidth = (short) getWidth();
         screenHeight = (short) getHeight();
         Assets2.instance = new Assets2();
-        Assets2.instance.gameMode = this;
+        Assets2.instance.game = this;
         Assets.strings = new StringTable("/strings.txt");
         lineHeight = Assets2.FONT_LARGE.getHeight();
         spacingLarge = Assets2.FONT_LARGE.getHeight();

@@ -19,7 +19,7 @@ public class HighScoreScreen extends BaseScreen {
 	private ScoreEntry[][] entries;
 	public int score = 0;
 
-	private Assets2 display;
+	private Assets2 assets;
 	public String name;
 
 	private Sprite[] sprites;
@@ -62,10 +62,10 @@ public class HighScoreScreen extends BaseScreen {
 	 */
 	boolean keyHeld = false;
 	
-	public HighScoreScreen(Assets2 display, GameState mainGame) {
-		super(display);
+	public HighScoreScreen(Assets2 assets, GameState mainGame) {
+		super(assets);
 
-		this.display = display;
+		this.assets = assets;
 		entries = new ScoreEntry[2][maxEntries];
 
 		this.mainGame = mainGame;
@@ -107,7 +107,7 @@ public class HighScoreScreen extends BaseScreen {
 			}
 			
 			if (!hasKeyInput()) {
-				name = readKey();
+				name = readCommitted();
 	
 				System.out.println(name);
 	
@@ -139,18 +139,18 @@ public class HighScoreScreen extends BaseScreen {
 	 * the last row, so a tie with the lowest entry does not qualify. The table must be sorted
 	 * descending for the last row to be the lowest.
 	 */
-	public boolean canInsert(int score, int playerIndex) {
+	public boolean canInsert(int score, int gameMode) {
 		boolean insert = false;
 
 		for (int i = 0; i < maxEntries; i++) {
-			if (entries[playerIndex][i] == null) {
+			if (entries[gameMode][i] == null) {
 				insert = true;
 				break;
 			}
 		}
 
 		if (!insert) {
-			if (score > entries[playerIndex][entries[playerIndex].length - 1].entryScore)
+			if (score > entries[gameMode][entries[gameMode].length - 1].entryScore)
 				insert = true;
 		}
 		return insert;
@@ -161,24 +161,24 @@ public class HighScoreScreen extends BaseScreen {
 	 * new score beats it. In both cases the loop sets nextState and save, so the slot is rewritten
 	 * even when the score was not kept.
 	 */
-	public void addEntry(String name, int score, int playerIndex) {
+	public void addEntry(String name, int score, int gameMode) {
 		boolean save = false;
 
-		for (int i = 0; i < entries[playerIndex].length; i++) {
-			if (entries[playerIndex][i] != null) {
-				if (i == entries[playerIndex].length - 1) {
-					if (entries[playerIndex][i].entryScore < score) {
-						entries[playerIndex][i].entryName = name;
-						entries[playerIndex][i].entryScore = score;
+		for (int i = 0; i < entries[gameMode].length; i++) {
+			if (entries[gameMode][i] != null) {
+				if (i == entries[gameMode].length - 1) {
+					if (entries[gameMode][i].entryScore < score) {
+						entries[gameMode][i].entryName = name;
+						entries[gameMode][i].entryScore = score;
 					}
 					
 					GameState.screenState = 7;
 					save = true;
 				}
 			} else {
-				entries[playerIndex][i] = new ScoreEntry();
-				entries[playerIndex][i].entryName = name;
-				entries[playerIndex][i].entryScore = score;
+				entries[gameMode][i] = new ScoreEntry();
+				entries[gameMode][i].entryName = name;
+				entries[gameMode][i].entryScore = score;
 				
 				GameState.screenState = 7;
 				save = true;
@@ -189,7 +189,7 @@ public class HighScoreScreen extends BaseScreen {
 
 		// Moves the new row to its rank. Example: [900, 500, null…] plus 700 puts 700 at index 2,
 		// and the sort moves it to index 1.
-		sortEntries(false, playerIndex);
+		sortEntries(false, gameMode);
 
 		if (save)
 			saveEntries();
@@ -205,8 +205,6 @@ public class HighScoreScreen extends BaseScreen {
 		
 		int centerX = GameState.screenWidth >> 1;
 		int centerY = GameState.screenHeight >> 1;
-		int originX = 0;
-		int originY = 0;
 	
 	
 		g.setColor(0xF6F7F7);
@@ -215,13 +213,12 @@ public class HighScoreScreen extends BaseScreen {
 		g.fillRect(0, 0, GameState.screenWidth,
 				GameState.screenHeight);
 	
-		display.font.setFont(Assets2.FONT_SMALL);
-		int smallFont = display.font.getHeight();
+		assets.font.setFont(Assets2.FONT_SMALL);
+		int smallFont = assets.font.getHeight();
 	
-		display.font.setFont(Assets2.FONT_LARGE);
-		int largeFont = display.font.getHeight();
+		assets.font.setFont(Assets2.FONT_LARGE);
+		int largeFont = assets.font.getHeight();
 		
-		int titleHeight = 0;
 		
 		int recordCount = maxEntries;
 		
@@ -231,62 +228,61 @@ public class HighScoreScreen extends BaseScreen {
 		
 		// Column widths are measured with the large font set above. Scores wider than "99999"
 		// still end at the menu's right edge and grow to the left.
-		int titleEnd =  display.font.stringWidth("               ");
-		int namesEnd = display.font.stringWidth("rowan");
-		int scoreColumnWidth =  display.font.stringWidth("99999");
-		int menuWidth = titleEnd + namesEnd + scoreColumnWidth;
+		int columnGap =  assets.font.stringWidth("               ");
+		int nameColumnWidth = assets.font.stringWidth("rowan");
+		int scoreColumnWidth =  assets.font.stringWidth("99999");
+		int menuWidth = columnGap + nameColumnWidth + scoreColumnWidth;
 	
 		int menuTop = (GameState.screenHeight - menuHeight) >> 1;
 		
 		int menuItemY = menuTop + smallFont + (largeFont) + (largeFont << 1);
 		int menuItemX = (GameState.screenWidth - menuWidth) >> 1;
 		
-		int anchor = 0;
-		String player = null;
+		String caption = null;
 		
-		if ((state == 5 && display.gameMode.getMode() == 1)
-				|| (state == 7 && display.gameMode.getMode() == 2)) {
+		if ((state == 5 && assets.game.getMode() == 1)
+				|| (state == 7 && assets.game.getMode() == 2)) {
 	
-			int txtPlayerIndex;
+			int captionId;
 	
 			if (GameState.gameMode == 0)
-				txtPlayerIndex = 21;
+				captionId = 21;
 			else
-				txtPlayerIndex = 22;
+				captionId = 22;
 	
-			if (state == 5 && display.gameMode.getMode() == 1) {
+			if (state == 5 && assets.game.getMode() == 1) {
 				g.drawImage(ImageAssets.leftArrow, ImageAssets.leftArrow.getWidth(), menuTop, Graphics.TOP | Graphics.LEFT);
 				g.drawImage(ImageAssets.rightArrow,
 						GameState.screenWidth - (ImageAssets.rightArrow.getWidth() << 1), menuTop, Graphics.TOP | Graphics.LEFT);
-				player = Assets2.strings.get(txtPlayerIndex);
+				caption = Assets2.strings.get(captionId);
 			} else
-				player = Assets2.strings.get(txtPlayerIndex);
-		} else if ((state == 6 && display.gameMode.getMode() == 1)
-				|| (state == 8 && display.gameMode.getMode() == 2)) {
-			int txtPlayerIndex = 53;
+				caption = Assets2.strings.get(captionId);
+		} else if ((state == 6 && assets.game.getMode() == 1)
+				|| (state == 8 && assets.game.getMode() == 2)) {
+			int captionId = 53;
 			
-			player = Assets2.strings.get(txtPlayerIndex);
+			caption = Assets2.strings.get(captionId);
 		}
 	
-		display.font.setFont(Assets2.FONT_SMALL);
-		display.font.drawString(g, player, GameState.screenWidth >> 1, menuTop, Graphics.TOP | Graphics.HCENTER);
+		assets.font.setFont(Assets2.FONT_SMALL);
+		assets.font.drawString(g, caption, GameState.screenWidth >> 1, menuTop, Graphics.TOP | Graphics.HCENTER);
 	
 		g.setColor(0x000000);
 		g.drawRect(menuItemX, menuTop + smallFont, menuWidth, 1);
 		
-		display.font.setFont(Assets2.FONT_LARGE);
+		assets.font.setFont(Assets2.FONT_LARGE);
 		
 		String title = Assets2.strings.get(39);
-		String score = Assets2.strings.get(46);
+		String scoreHeader = Assets2.strings.get(46);
 	
-		int titleWidth = display.font.stringWidth(title);
-		int scoreWidth = display.font.stringWidth(score);
+		int titleWidth = assets.font.stringWidth(title);
+		int scoreWidth = assets.font.stringWidth(scoreHeader);
 		
-		int titleLeft = menuItemX + ((namesEnd - titleWidth) >> 1);
-		int scoreLeft = menuItemX + namesEnd + titleEnd + ((scoreColumnWidth - scoreWidth) >> 1);
+		int titleLeft = menuItemX + ((nameColumnWidth - titleWidth) >> 1);
+		int scoreLeft = menuItemX + nameColumnWidth + columnGap + ((scoreColumnWidth - scoreWidth) >> 1);
 		
-		display.font.drawString(g, title, titleLeft, menuTop + smallFont + largeFont, Graphics.TOP | Graphics.LEFT);
-		display.font.drawString(g, score, scoreLeft, menuTop + smallFont + largeFont, Graphics.TOP | Graphics.LEFT);
+		assets.font.drawString(g, title, titleLeft, menuTop + smallFont + largeFont, Graphics.TOP | Graphics.LEFT);
+		assets.font.drawString(g, scoreHeader, scoreLeft, menuTop + smallFont + largeFont, Graphics.TOP | Graphics.LEFT);
 	
 		// The list is drawn unless its source is empty. The per-player table counts as empty when
 		// rank 0 is null; the shared table counts as empty when entryCount is 0.
@@ -294,14 +290,14 @@ public class HighScoreScreen extends BaseScreen {
 				&& (!((state == 6 || state == 8) && mainGame.scoreTable.entryCount == 0))) {
 			int y = menuItemY;
 			
-			if ((state == 5 && display.gameMode.getMode() == 1)
-					|| (state == 7 && display.gameMode.getMode() == 2)) {
+			if ((state == 5 && assets.game.getMode() == 1)
+					|| (state == 7 && assets.game.getMode() == 2)) {
 				for (int i = 0; i < entries[GameState.gameMode].length; i++) {
 					if (entries[GameState.gameMode][i] != null) {
 							
-						display.font.setFont(Assets2.FONT_LARGE);
+						assets.font.setFont(Assets2.FONT_LARGE);
 					
-						display.font.drawString(g, entries[GameState.gameMode][i].entryName, titleLeft
+						assets.font.drawString(g, entries[GameState.gameMode][i].entryName, titleLeft
 								+ (titleWidth >> 1), y + largeFont * i, Graphics.TOP | Graphics.HCENTER);
 						
 						int left = 0;
@@ -309,8 +305,8 @@ public class HighScoreScreen extends BaseScreen {
 						// Right-aligns each score to the menu's right edge by subtracting the
 						// score's text width.
 						left = menuItemX + menuWidth
-								- display.font.stringWidth("" + entries[GameState.gameMode][i].entryScore);
-						display.font.drawString(g, "" + entries[GameState.gameMode][i].entryScore, left, y
+								- assets.font.stringWidth("" + entries[GameState.gameMode][i].entryScore);
+						assets.font.drawString(g, "" + entries[GameState.gameMode][i].entryScore, left, y
 								+ largeFont * i, Graphics.TOP | Graphics.LEFT);
 					}
 				}
@@ -324,25 +320,25 @@ public class HighScoreScreen extends BaseScreen {
 				} else if (state == 5) {
 					mainGame.drawLayer(-1, 1, g, false);
 				}
-			} else if ((state == 6 && display.gameMode.getMode() == 1)
-					|| (state == 8 && display.gameMode.getMode() == 2)) {
+			} else if ((state == 6 && assets.game.getMode() == 1)
+					|| (state == 8 && assets.game.getMode() == 2)) {
 				// The shared table is listed only when confirmText equals "YES", ignoring case.
 				// Any other text is shown alone on a filled screen.
 				if (Settings.confirmText.equalsIgnoreCase("YES")) {
 				for (int i = 0; i < mainGame.scoreTable.entries.length; i++) {
 					if (mainGame.scoreTable.entries[i] != null && i < mainGame.scoreTable.entryCount) {
 						
-						display.font.setFont(Assets2.FONT_LARGE);
+						assets.font.setFont(Assets2.FONT_LARGE);
 								
-						display.font.drawString(g, mainGame.scoreTable.entries[i].entryName, menuItemX, y + largeFont * i,
+						assets.font.drawString(g, mainGame.scoreTable.entries[i].entryName, menuItemX, y + largeFont * i,
 								Graphics.TOP | Graphics.LEFT);
 						int left = 0;
 							
 						left = menuItemX
 								+ menuWidth
-								- display.font.stringWidth(""
+								- assets.font.stringWidth(""
 										+ mainGame.scoreTable.entries[i].entryScore);
-						display.font.drawString(g, "" + mainGame.scoreTable.entries[i].entryScore, left, y + largeFont
+						assets.font.drawString(g, "" + mainGame.scoreTable.entries[i].entryScore, left, y + largeFont
 								* i, Graphics.TOP | Graphics.LEFT);
 						}
 					}
@@ -355,11 +351,11 @@ public class HighScoreScreen extends BaseScreen {
 					g.setColor(0xF7DBB6);
 					g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
 									
-					display.font.setFont(Assets2.FONT_LARGE);
+					assets.font.setFont(Assets2.FONT_LARGE);
 					
-					display.font.drawString(g, Settings.confirmText,
+					assets.font.drawString(g, Settings.confirmText,
 							GameState.screenWidth >> 1,
-							GameState.screenHeight >> 1, 17);
+							GameState.screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
 					
 					mainGame.drawLayer(52, 25, g, false);
 				}
@@ -373,10 +369,10 @@ public class HighScoreScreen extends BaseScreen {
 				&& ((state == 6) || (state == 8))
 				||state == 5||state == 7) {
 				
-			display.font.setFont(Assets2.FONT_LARGE);
-			int txtHeight = display.font.getHeight();
+			assets.font.setFont(Assets2.FONT_LARGE);
+			int txtHeight = assets.font.getHeight();
 			
-			display.font.drawString(g, Assets2.strings.get(44), centerX, centerY - txtHeight,
+			assets.font.drawString(g, Assets2.strings.get(44), centerX, centerY - txtHeight,
 					Graphics.HCENTER | Graphics.TOP);
 			
 			if (state != 5 && state != 6)
@@ -389,11 +385,11 @@ public class HighScoreScreen extends BaseScreen {
 			g.setColor(0xF7DBB6);
 			g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
 							
-			display.font.setFont(Assets2.FONT_LARGE);
+			assets.font.setFont(Assets2.FONT_LARGE);
 			
-			display.font.drawString(g, Settings.confirmText,
+			assets.font.drawString(g, Settings.confirmText,
 					GameState.screenWidth >> 1,
-					GameState.screenHeight >> 1, 17);
+					GameState.screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
 			
 			if (state != 5 && state != 6)
 				mainGame.drawLayer(52, 25, g, false);
@@ -428,8 +424,6 @@ public class HighScoreScreen extends BaseScreen {
 	
 	public void drawKeypad(Graphics g) {
 		
-		short left = GameState.screenWidth;
-		sprites[0].getWidth(0);
 		
 		// The keypad top is fixed at viewHeight - 2 = 318, whatever the screen height.
 		int transY = viewHeight; 
@@ -492,10 +486,10 @@ public class HighScoreScreen extends BaseScreen {
 		int valueY = fieldY + GameState.spacingLarge + (HudPanel.padding<<1);
 		int labelY = valueY + (GameState.spacingSmall << 1) + (HudPanel.padding);;
 		
-		display.font.setFont(Assets2.FONT_LARGE);
+		assets.font.setFont(Assets2.FONT_LARGE);
 		// The text starts where a five-character name would be centered, so typed characters grow
 		// rightward from a fixed left edge.
-		int boxLeft = GameState.screenWidth - display.font.stringWidth(boxName) >> 1;
+		int boxLeft = GameState.screenWidth - assets.font.stringWidth(boxName) >> 1;
 		
 		drawButton(g, (HudPanel.padding), backgroundY - (HudPanel.padding << 1), 
 			   		  GameState.screenWidth - (HudPanel.padding << 1), 
@@ -509,20 +503,20 @@ public class HighScoreScreen extends BaseScreen {
 		  		  GameState.screenWidth - (HudPanel.padding << 1), 
 		  		  GameState.spacingSmall  + (HudPanel.padding << 1), 0x0FF6F7F7, false);
 		
-		display.font.setFont(Assets2.FONT_SMALL);
-		display.font.drawString(g, txtGameOver, GameState.screenWidth >> 1, columnY, Graphics.TOP | Graphics.HCENTER);
-		display.font.setFont(Assets2.FONT_LARGE);
-		display.font.drawString(g, valueScore, GameState.screenWidth >> 1, rowY, Graphics.TOP | Graphics.HCENTER);
-		display.font.setFont(Assets2.FONT_SMALL);
-		display.font.drawString(g, txtNameEntry, GameState.screenWidth >> 1, fieldY, Graphics.TOP | Graphics.HCENTER);
-		display.font.setFont(Assets2.FONT_LARGE);
-		display.font.drawString(g, valueName, boxLeft, valueY, Graphics.TOP | Graphics.LEFT);
-		display.font.drawString(g, txtKeypad, GameState.screenWidth >> 1, labelY, Graphics.TOP
+		assets.font.setFont(Assets2.FONT_SMALL);
+		assets.font.drawString(g, txtGameOver, GameState.screenWidth >> 1, columnY, Graphics.TOP | Graphics.HCENTER);
+		assets.font.setFont(Assets2.FONT_LARGE);
+		assets.font.drawString(g, valueScore, GameState.screenWidth >> 1, rowY, Graphics.TOP | Graphics.HCENTER);
+		assets.font.setFont(Assets2.FONT_SMALL);
+		assets.font.drawString(g, txtNameEntry, GameState.screenWidth >> 1, fieldY, Graphics.TOP | Graphics.HCENTER);
+		assets.font.setFont(Assets2.FONT_LARGE);
+		assets.font.drawString(g, valueName, boxLeft, valueY, Graphics.TOP | Graphics.LEFT);
+		assets.font.drawString(g, txtKeypad, GameState.screenWidth >> 1, labelY, Graphics.TOP
 							| Graphics.HCENTER);
 		if (blink) {
 			// text cursor after the entered name
 			g.setColor(0x000000);
-			DrawUtil.fillRect(g, boxLeft + display.font.stringWidth(name), valueY, 2, GameState.spacingSmall);	
+			DrawUtil.fillRect(g, boxLeft + assets.font.stringWidth(name), valueY, 2, GameState.spacingSmall);	
 		}
 		
 		sprites[0].draw(g, transX, transY, 0);
@@ -544,32 +538,32 @@ public class HighScoreScreen extends BaseScreen {
 	 * Exchange sort over one player's row, O(n²). It is descending when ascending is false. The
 	 * order is only correct if the null slots are at the tail.
 	 */
-	public void sortEntries(boolean ascending, int playerIndex) {
+	public void sortEntries(boolean ascending, int gameMode) {
 
 		if (!ascending) {
-			for (int i = 0; i < entries[playerIndex].length; i++) {
+			for (int i = 0; i < entries[gameMode].length; i++) {
 
-				for (int j = i + 1; j < entries[playerIndex].length; j++) {
-					if (entries[playerIndex][i] != null
-							&& entries[playerIndex][j] != null) {
-						if (entries[playerIndex][i].entryScore < entries[playerIndex][j].entryScore) {
-							ScoreEntry tc = entries[playerIndex][i];
-							entries[playerIndex][i] = entries[playerIndex][j];
-							entries[playerIndex][j] = tc;
+				for (int j = i + 1; j < entries[gameMode].length; j++) {
+					if (entries[gameMode][i] != null
+							&& entries[gameMode][j] != null) {
+						if (entries[gameMode][i].entryScore < entries[gameMode][j].entryScore) {
+							ScoreEntry tc = entries[gameMode][i];
+							entries[gameMode][i] = entries[gameMode][j];
+							entries[gameMode][j] = tc;
 						}
 					}
 				}
 			}
 		} else {
-			for (int i = 0; i < entries[playerIndex].length; i++) {
+			for (int i = 0; i < entries[gameMode].length; i++) {
 
-				for (int j = i + 1; j < entries[playerIndex].length; j++) {
-					if (entries[playerIndex][i] != null
-							&& entries[playerIndex][j] != null) {
-						if (entries[playerIndex][i].entryScore > entries[playerIndex][j].entryScore) {
-							ScoreEntry tc = entries[playerIndex][i];
-							entries[playerIndex][i] = entries[playerIndex][j];
-							entries[playerIndex][j] = tc;
+				for (int j = i + 1; j < entries[gameMode].length; j++) {
+					if (entries[gameMode][i] != null
+							&& entries[gameMode][j] != null) {
+						if (entries[gameMode][i].entryScore > entries[gameMode][j].entryScore) {
+							ScoreEntry tc = entries[gameMode][i];
+							entries[gameMode][i] = entries[gameMode][j];
+							entries[gameMode][j] = tc;
 						}
 					}
 				}
@@ -647,19 +641,19 @@ public class HighScoreScreen extends BaseScreen {
 						pendingKey = '#';
 						break;
 					default:
-						pendingKey = -100;
+						pendingKey = Painter.NO_KEY;
 					}
 				
-					if (pendingKey != -100) {
-						display.keyCodes[0] = pendingKey;
+					if (pendingKey != Painter.NO_KEY) {
+						assets.keyCodes[0] = pendingKey;
 						selectedKey = i;
 						break;
 					} else {
-						display.keyCodes[0] = -100;
+						assets.keyCodes[0] = Painter.NO_KEY;
 						selectedKey = -100;
 					}
 				} else {
-					display.keyCodes[0] = -100;
+					assets.keyCodes[0] = Painter.NO_KEY;
 					selectedKey = -100;
 				}
 			}
@@ -675,7 +669,7 @@ public class HighScoreScreen extends BaseScreen {
 		
 		DrawUtil.readPos = 0;
 		
-		DrawUtil.loadData = ((DrawUtil)display).loadSlot(slot);
+		DrawUtil.loadData = assets.loadSlot(slot);
 		
 		if (DrawUtil.loadData != null) {
 		
@@ -781,7 +775,7 @@ public class HighScoreScreen extends BaseScreen {
 				}
 			}
 		}
-		((DrawUtil)display).store(slot, DrawUtil.writeBuffer);
+		assets.store(slot, DrawUtil.writeBuffer);
 	}
 
 }

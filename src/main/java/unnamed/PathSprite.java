@@ -59,14 +59,14 @@ public class PathSprite extends Drawable
      * Bits 22-31 are the image index and bits 0-1 enable interpolation. In flags, bits 0-5 index
      * durations and bits 6-7 are the phase.
      */
-    public void setKeyframe(final int n) {
-        final int n2 = this.animData.keys[this.baseOffset + n];
-        final int n3 = n2 << 10 >> 22;
-        final int n4 = n2 << 20 >> 22;
+    public void setKeyframe(final int index) {
+        final int key = this.animData.keys[this.baseOffset + index];
+        final int keyX = key << 10 >> 22;
+        final int keyY = key << 20 >> 22;
         this.fraction = '\0';
-        this.prevOffsetX = (short)n3;
-        this.prevOffsetY = (short)n4;
-        this.currentIndex = (short)n;
+        this.prevOffsetX = (short)keyX;
+        this.prevOffsetY = (short)keyY;
+        this.currentIndex = (short)index;
         this.lastIndex = this.currentIndex;
         this.phase = (byte)(this.animData.flags[this.baseOffset + this.lastIndex] >> 6 & 0x3);
     }
@@ -83,7 +83,7 @@ public class PathSprite extends Drawable
         return (this.repeatCount < 0) ? -1 : this.repeatCount;
     }
     
-    public boolean advance(final int n) {
+    public boolean advance(final int elapsed) {
     	
         if (this.repeatCount == 0) {
         	
@@ -98,74 +98,74 @@ public class PathSprite extends Drawable
         }
         // Leftover time from the previous call is carried in fraction, so uneven steps still add
         // up.
-        int n2 = n + this.fraction;
-        short currentIndex = this.currentIndex;
-        char c;
-        while (n2 >= (c = this.animData.durations[this.animData.flags[this.baseOffset + this.currentIndex] & 0x3F])) {
-            n2 = n2 - c;
+        int time = elapsed + this.fraction;
+        short shownIndex = this.currentIndex;
+        char duration;
+        while (time >= (duration = this.animData.durations[this.animData.flags[this.baseOffset + this.currentIndex] & 0x3F])) {
+            time = time - duration;
             if (++this.currentIndex == this.frameCount) {
                 if (this.repeatCount > 0 && --this.repeatCount == 0) {
-                    n2 = c;
+                    time = duration;
                     this.currentIndex--;
                     break;
                 }
                 this.currentIndex = 0;
-                final int n3 = this.animData.keys[this.baseOffset + (this.frameCount - 1)];
+                final int lastKey = this.animData.keys[this.baseOffset + (this.frameCount - 1)];
                 // Offsets are relative to the loop start. Subtracting the last key's offset lets
                 // the next loop continue from where the path ended.
-                this.prevOffsetX -=(short) (n3 << 10 >> 22);
-                this.prevOffsetY -=(short) (n3 << 20 >> 22);
+                this.prevOffsetX -= lastKey << 10 >> 22;
+                this.prevOffsetY -= lastKey << 20 >> 22;
             }
             
-            final int n4 = this.animData.flags[this.baseOffset + this.currentIndex] >> 6 & 0x3;
+            final int keyPhase = this.animData.flags[this.baseOffset + this.currentIndex] >> 6 & 0x3;
             // Only keyframes whose phase is at least the phase already reached update the drawn
             // keyframe. Reaching phase 3 stops the catch-up for this call, and paint resets phase
             // to 0.
-            if (this.phase > n4) {
+            if (this.phase > keyPhase) {
                 continue;
             }
-            this.phase =(byte) n4;
-            currentIndex = this.currentIndex;
-            if (n4 == 3) {
+            this.phase =(byte) keyPhase;
+            shownIndex = this.currentIndex;
+            if (keyPhase == 3) {
                 break;
             }
             continue;
         }
-        final int n5 = this.animData.keys[this.baseOffset + this.currentIndex];
-        int a = n5 << 10 >> 22;
-        int b = n5 << 20 >> 22;
+        final int key = this.animData.keys[this.baseOffset + this.currentIndex];
+        int x = key << 10 >> 22;
+        int y = key << 20 >> 22;
         // interpolate towards the next keyframe
-        if ((n5 & 0x3) > 0 && this.repeatCount != 0 && (this.currentIndex + 1 != this.frameCount || this.repeatCount != 1)) {
-            int n6;
-            int n7;
-            int currentIndex2;
+        if ((key & 0x3) > 0 && this.repeatCount != 0 && (this.currentIndex + 1 != this.frameCount || this.repeatCount != 1)) {
+            int baseX;
+            int baseY;
+            int nextIndex;
             // On the last keyframe, the target is the first key plus the current offset, because
             // the loop restarts from there.
             if (this.currentIndex + 1 == this.frameCount) {
-                n6 = a;
-                n7 = b;
-                currentIndex2 = 0;
+                baseX = x;
+                baseY = y;
+                nextIndex = 0;
             }
             else {
-                n6 = 0;
-                n7 = 0;
-                currentIndex2 = this.currentIndex + 1;
+                baseX = 0;
+                baseY = 0;
+                nextIndex = this.currentIndex + 1;
             }
-            final int n8 = this.animData.keys[this.baseOffset + currentIndex2];
-            final int n9 = n6 + (n8 << 10 >> 22);
-            final int n10 = n7 + (n8 << 20 >> 22);
-            // 12-bit fixed point. Example: n2 = 5, c = 10 gives 2048, so a move from 0 toward 20
+            final int nextKey = this.animData.keys[this.baseOffset + nextIndex];
+            final int targetX = baseX + (nextKey << 10 >> 22);
+            final int targetY = baseY + (nextKey << 20 >> 22);
+            // 12-bit fixed point. Example: time = 5, duration = 10 gives 2048, so a move from 0 toward 20
             // lands at 10.
-            final int n11 = (n2 << 12) / c;
-            a += n11 * (n9 - a) >> 12;
-            b += n11 * (n10 - b) >> 12;
+            final int progress = (time << 12) / duration;
+            x += progress * (targetX - x) >> 12;
+            y += progress * (targetY - y) >> 12;
         }
-        final int a2 = a - this.prevOffsetX;
-        final int b2 = b - this.prevOffsetY;
-        this.fraction =(char) n2;
-        this.prevOffsetX =(short) a;
-        this.prevOffsetY =(short) b;
-        this.lastIndex =(short) currentIndex;
+        final int dx = x - this.prevOffsetX;
+        final int dy = y - this.prevOffsetY;
+        this.fraction =(char) time;
+        this.prevOffsetX =(short) x;
+        this.prevOffsetY =(short) y;
+        this.lastIndex =(short) shownIndex;
         
 		this.lastPosX = posX;
 		this.lastPosY = posY;
@@ -173,14 +173,14 @@ public class PathSprite extends Drawable
 		// Bit 2 of flipMode negates x, bit 1 negates y, and bit 4 swaps the axes before those
 		// negations.
 		if (flipMode == 0) {
-			posX += a2;
-			posY += b2;
+			posX += dx;
+			posY += dy;
 		} else if ((flipMode & 4) == 0) {
-			posX += (flipMode & 2) == 0 ? a2 : -a2;
-			posY += (flipMode & 1) == 0 ? b2 : -b2;
+			posX += (flipMode & 2) == 0 ? dx : -dx;
+			posY += (flipMode & 1) == 0 ? dy : -dy;
 		} else {
-			posX += (flipMode & 1) == 0 ? b2 : -b2;
-			posY += (flipMode & 2) == 0 ? a2 : -a2;
+			posX += (flipMode & 1) == 0 ? dy : -dy;
+			posY += (flipMode & 2) == 0 ? dx : -dx;
 		}		
 		
         return this.repeatCount != 0;
@@ -190,10 +190,10 @@ public class PathSprite extends Drawable
         if (this.animData == null || this.frameCount == 0) {
             return;
         }
-        final int n = this.animData.keys[this.baseOffset + this.lastIndex] >>> 22;
-        this.animData.drawFrame(g, n, this.posX, this.posY, this.flipMode);
+        final int imageIndex = this.animData.keys[this.baseOffset + this.lastIndex] >>> 22;
+        this.animData.drawFrame(g, imageIndex, this.posX, this.posY, this.flipMode);
         
-        this.phase =(byte) 0;
+        this.phase = 0;
     }
     
     /**

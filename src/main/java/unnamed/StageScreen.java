@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 public final class StageScreen extends BaseScreen {
     public byte itemCount;
     public MenuEntry[] items;
-    public int itemSize;
+    public int padding;
     public int itemWidth;
     public int itemX;
     public Image frameImage;
@@ -29,10 +29,10 @@ public final class StageScreen extends BaseScreen {
     }
 
     private void initLayout() {
-        itemSize                = HudPanel.padding;
+        padding                = HudPanel.padding;
         // Text width leaves four paddings in total, two on each side; e.g. a 176-wide screen with
         // padding 8 gives 144.
-        itemWidth = GameState.screenWidth - (itemSize << 2);
+        itemWidth = GameState.screenWidth - (padding << 2);
         // Shift binds looser than minus, so this is (screenWidth - itemWidth) / 2; with 176 and
         // 144 that is 16.
         itemX  = GameState.screenWidth - itemWidth >> 1;
@@ -40,23 +40,23 @@ public final class StageScreen extends BaseScreen {
 
     // Sizes the entry's label and centres the entry vertically on the screen.
     private void layoutItem(MenuEntry m, int i) {
-        int w               = 0;
+        int height               = 0;
         m.bounds.width   = itemWidth;
         m.bounds.x = itemX;
         // Both branches do the same work, so every index up to the last is handled alike; an index
         // past the end leaves the image height at 0.
         if (this.items.length - 1 > i) {
-            w               = imageFor(m.imageIndex) .getHeight();
+            height               = imageFor(m.imageIndex) .getHeight();
             layoutLabel(m);
-            w               += m.bounds.height;
+            height               += m.bounds.height;
         } else if (this.items.length - 1 == i) {
-            w               = imageFor(m.imageIndex).getHeight();
+            height               = imageFor(m.imageIndex).getHeight();
             layoutLabel(m);
-            w               += m.bounds.height;
+            height               += m.bounds.height;
         }
         // Centres image plus label in the height left above the renderer's own height; shift binds
         // after the subtractions.
-        m.bounds.y = GameState.screenHeight - assets.font.getHeight() - w >> 1;
+        m.bounds.y = GameState.screenHeight - assets.font.getHeight() - height >> 1;
     }
 
     /**
@@ -364,8 +364,8 @@ public final class StageScreen extends BaseScreen {
     public final void paint(Graphics graphics) {
         graphics.setColor(255, 255, 255);
         graphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
-        // Anchor 3 centres the background on the screen.
-        Painter.drawImage(graphics, backgroundImage, GameState.screenWidth >> 1, GameState.screenHeight >> 1, 3);
+        // The anchor centres the background on the screen.
+        Painter.drawImage(graphics, backgroundImage, GameState.screenWidth >> 1, GameState.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
         assets.font.setFont(Assets2.FONT_LARGE);
         for (byte i = 0; i < this.itemCount; i++) {
             if (this.items[i].visible) {
@@ -373,15 +373,15 @@ public final class StageScreen extends BaseScreen {
                 int h           = imageFor(this.items[i].imageIndex) .getHeight();
                 // The box is half a padding wider on each side than the text and reaches up by the
                 // margin behind the image's lower edge.
-                drawBox(graphics, this.items[i].bounds.x - (this.itemSize >> 1), this.items[i].bounds.y + h - HudPanel.margin, this.items[i].bounds.width + this.itemSize, this.items[i].bounds.height + HudPanel.margin, -1723291);
-                this.items[i].label.paint(graphics, this.items[i].bounds.x, this.items[i].bounds.y + h, 17);
+                drawBox(graphics, this.items[i].bounds.x - (this.padding >> 1), this.items[i].bounds.y + h - HudPanel.margin, this.items[i].bounds.width + this.padding, this.items[i].bounds.height + HudPanel.margin, -1723291);
+                this.items[i].label.paint(graphics, this.items[i].bounds.x, this.items[i].bounds.y + h, Graphics.TOP | Graphics.HCENTER);
                 int y       = this.items[i].bounds.y - 2;
 
                 // The icon sits at the left or right edge above the label.
                 if (this.items[i].iconOnLeft) {
-                    Painter.drawImage(graphics, imageFor(this.items[i].imageIndex), this.items[i].bounds.x, y, 20);
+                    Painter.drawImage(graphics, imageFor(this.items[i].imageIndex), this.items[i].bounds.x, y, Graphics.TOP | Graphics.LEFT);
                 } else {
-                    Painter.drawImage(graphics, imageFor(this.items[i].imageIndex), this.items[i].bounds.x + this.items[i].bounds.width, y, 24);
+                    Painter.drawImage(graphics, imageFor(this.items[i].imageIndex), this.items[i].bounds.x + this.items[i].bounds.width, y, Graphics.TOP | Graphics.RIGHT);
                 }
             }
         }

@@ -11,11 +11,11 @@ public class TextInput {
     public String committed;
     public String buffer;
     public boolean finished;
-    public boolean pendingAppend = false;
+    public boolean pendingDelete = false;
     public boolean pendingCommit = false;
 
-    public TextInput(Painter keyRepeat) {
-        this.keys = keyRepeat;
+    public TextInput(Painter keys) {
+        this.keys = keys;
         this.caret = new CaretState();
     }
 
@@ -26,9 +26,9 @@ public class TextInput {
         this.caret.setEnabled(true);
     }
 
-    public final void end(boolean a) {
+    public final void end(boolean caretEnabled) {
         this.active = false;
-        this.caret.setEnabled(a);
+        this.caret.setEnabled(caretEnabled);
         this.finished = true;
     }
 
@@ -45,7 +45,7 @@ public class TextInput {
                     end(false);
                 }
             }
-        } else if (this.keys.wasPressed((byte) 3) || pendingAppend) {
+        } else if (this.keys.wasPressed((byte) 3) || pendingDelete) {
             begin(buffer);
         }
         // The commit keys depend on whether the soft keys are swapped; this reopens editing on the
@@ -60,7 +60,7 @@ public class TextInput {
      * Returns true only while editing is active, whether or not the text changed.
      */
     public final boolean handleInput() {
-        boolean b = false;
+        boolean handled = false;
         if (this.active) {
             this.caret.update(this.keys.lastKey);
             char key = this.caret.currentChar;
@@ -69,8 +69,8 @@ public class TextInput {
                 this.committed = this.buffer;
                 this.active = false;
                 this.caret.setEnabled(false);
-            } else if (key == '\b' || key == 127 || this.keys.wasPressed((byte) 3) || pendingAppend) {
-                pendingAppend = false;
+            } else if (key == '\b' || key == 127 || this.keys.wasPressed((byte) 3) || pendingDelete) {
+                pendingDelete = false;
                 if (this.buffer.length() > 0) {
                     this.buffer = this.buffer.substring(0, this.buffer.length() - 1);
                 } else {
@@ -85,12 +85,9 @@ public class TextInput {
                 }
                 this.buffer = new StringBuffer(String.valueOf(this.buffer)).append(key).toString();
             }
-            b = true;
+            handled = true;
         }
-        return b;
+        return handled;
     }
 
-    static {
-        String[] newSamples = { "abc", "Abc", "ABC" };
-    }
 }

@@ -50,8 +50,8 @@ public class XorShiftRandom extends Random {
     
     public double nextDouble() {
         // 26 + 27 = 53 random bits over 2^53, giving a value in [0, 1).
-        final long l1 = ((long) next(26) << 27) + next(27);
-        return l1 / (double) (1l << 53);
+        final long bits = ((long) next(26) << 27) + next(27);
+        return bits / (double) (1l << 53);
     }    
     
     public float nextFloat() {
