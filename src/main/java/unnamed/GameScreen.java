@@ -11,18 +11,18 @@ public class GameScreen extends Screen {
 	int animationFrame;
 	public static HudPanel board;
 	int scrollPosition;
-	int scrollSpeed;
+	int shieldPickupInterval;
 	public static int levelProgress;
     /**
-     * The refill in removeEnemy keeps each higher index stacked directly above the one below it.
+     * The refill in removeTile keeps each higher index stacked directly above the one below it.
      */
 
 	// background tiles
 	ResourceHandle[] bgTiles;
 	int bgCount;
 	Sprite[] bgImages;
-	int enemyWidth;
-	int enemyHeight;
+	int tileWidth;
+	int tileHeight;
 	int laneIndex;
 
 	// lane sprites, one set per lane
@@ -53,9 +53,9 @@ public class GameScreen extends Screen {
 	SlotList freeSlots;
 	Rect gridArea;
 
-	// menu frames and their sizes
-	Sprite[] menuSprites;
-	Animator defaultAnimator;
+	// enemy frames and their sizes
+	Sprite[] enemySprites;
+	Animator enemyAnimator;
 	Sprite[] bulletSprites;
 	Animator bulletAnimator;
 	Sprite[] explosionSprites;
@@ -75,8 +75,8 @@ public class GameScreen extends Screen {
 	int baseY;
 	int scrollStep;
 	Sprite[] cursorImages;
-	public int[] menuFrameWidths;
-	public int[] menuFrameHeights;
+	public int[] enemyFrameWidths;
+	public int[] enemyFrameHeights;
 	int spawnInterval;
 	int spawnOffset;
     /**
@@ -87,7 +87,7 @@ public class GameScreen extends Screen {
 	Sprite[] shotSprites;
 	Animator shotAnimator;
 	Sprite[] itemImages;
-	int shotCount;
+	int itemKindCount;
 	int itemIndex;
 	int itemTimer;
 	SlotList enemySlots;
@@ -95,8 +95,8 @@ public class GameScreen extends Screen {
 	boolean bossActive;
 
 	// side areas left and right of the track
-	Rect areaRect;
-	Rect hitRectC;
+	Rect leftArea;
+	Rect rightArea;
 
 	int bossX;
 	int bossY;
@@ -107,7 +107,7 @@ public class GameScreen extends Screen {
 	int score;
 	int hiScore;
 	int bonus;
-	int comboCount;
+	int shieldPickupsSpawned;
 	int hitCount;
 	int killCount;
 	int bombCount;
@@ -151,7 +151,7 @@ public class GameScreen extends Screen {
 
 	int[] counters = new int[5];
 
-	public static XorShiftRandom random2 = new XorShiftRandom();
+	public static XorShiftRandom xorShiftRandom = new XorShiftRandom();
 
 	public static int screenIndex;
 
@@ -194,7 +194,7 @@ public class GameScreen extends Screen {
      * Current choice checked by canEnter in states 4 and 5 and stored as chosenItem on a stage
      * advance.
      */
-	int selection;
+	int totalScore;
 	int resultTimer;
 	String message;
 	Image messageImage;
@@ -218,7 +218,7 @@ public class GameScreen extends Screen {
 	 * 7 and screen index -1.
 	 */
 	public GameScreen() {
-		this.lcdui = Assets2.instance;
+		this.assets = Assets2.instance;
 		ScreenSettings.fullScreen = true;
 		this.gameData = (GameState) getSharedData();
 		ScreenSettings.layoutId = 7;
@@ -240,12 +240,12 @@ public class GameScreen extends Screen {
 				this.layoutSoftKeys();
 				return;
 			}
-			this.selection = 0;
+			this.totalScore = 0;
 
 			board = new HudPanel(this.gameData);
 			board.setup(7, 4);
 
-			this.setMode(0, true);
+			this.showPage(0, true);
 			levelProgress = 0;
 			return;
 		}
@@ -254,7 +254,7 @@ public class GameScreen extends Screen {
 		if (GameState.pauseState == 3) {
 			GameState.pauseState = 2;
 			this.layoutSoftKeys();
-			this.setMode(0, true);
+			this.showPage(0, true);
 		}
 	}
 
@@ -279,7 +279,7 @@ public class GameScreen extends Screen {
 		}
 
 		if (GameState.loadStep == 4) {
-			loadMenuFrames();
+			loadEnemyFrames();
 			return;
 		}
 
@@ -308,10 +308,10 @@ public class GameScreen extends Screen {
 		// Releases the level frames, menu frames, stage assets, game assets and level assets, in
 		// that order.
 		releaseFrames();
-		releaseMenuFrames();
+		releaseEnemyFrames();
 		unloadStageAssets();
 		unloadGameAssets();
-		unloadMenuAssets();
+		unloadArrowAssets();
 	}
 
 	/**
@@ -403,48 +403,48 @@ public class GameScreen extends Screen {
 		}
 	}
 
-	public void loadMenuFrames() {
+	public void loadEnemyFrames() {
 		if (GameState.gameMode == 0) {
 			switch (GameState.stage) {
 				case 0:
 				case 1:
 				case 2:
 					// Sprites load only when none are held, so a different level's set needs
-					// releaseMenuFrames to run first. The arrays hold nine entries, but only
+					// releaseEnemyFrames to run first. The arrays hold nine entries, but only
 					// entries 0 to 7 are filled and entry 8 stays 0.
-					if (menuSprites == null) {
+					if (enemySprites == null) {
 
-						menuFrameWidths = new int[9];
-						menuFrameHeights = new int[9];
-						menuSprites = Assets.loadSprites(0x2401);
-						menuFrameWidths[0] = menuSprites[0].width;
-						menuFrameHeights[0] = menuSprites[0].height;
+						enemyFrameWidths = new int[9];
+						enemyFrameHeights = new int[9];
+						enemySprites = Assets.loadSprites(0x2401);
+						enemyFrameWidths[0] = enemySprites[0].width;
+						enemyFrameHeights[0] = enemySprites[0].height;
 
-						menuFrameWidths[1] = menuSprites[1].width;
-						menuFrameHeights[1] = menuSprites[1].height;
+						enemyFrameWidths[1] = enemySprites[1].width;
+						enemyFrameHeights[1] = enemySprites[1].height;
 
-						menuFrameWidths[2] = menuSprites[2].width;
-						menuFrameHeights[2] = menuSprites[2].height;
+						enemyFrameWidths[2] = enemySprites[2].width;
+						enemyFrameHeights[2] = enemySprites[2].height;
 
-						menuFrameWidths[3] = menuSprites[3].width;
-						menuFrameHeights[3] = menuSprites[3].height;
+						enemyFrameWidths[3] = enemySprites[3].width;
+						enemyFrameHeights[3] = enemySprites[3].height;
 
-						menuFrameWidths[4] = menuSprites[4].width;
-						menuFrameHeights[4] = menuSprites[4].height;
+						enemyFrameWidths[4] = enemySprites[4].width;
+						enemyFrameHeights[4] = enemySprites[4].height;
 
 						// Entries 4 and 5 share the size of the same sprite. This set must have at
 						// least 11 frames, because entry 7 reads frame 10.
-						menuFrameWidths[5] = menuSprites[4].width;
-						menuFrameHeights[5] = menuSprites[4].height;
+						enemyFrameWidths[5] = enemySprites[4].width;
+						enemyFrameHeights[5] = enemySprites[4].height;
 
-						menuFrameWidths[6] = menuSprites[9].width;
-						menuFrameHeights[6] = menuSprites[9].height;
+						enemyFrameWidths[6] = enemySprites[9].width;
+						enemyFrameHeights[6] = enemySprites[9].height;
 
-						menuFrameWidths[7] = menuSprites[10].width;
-						menuFrameHeights[7] = menuSprites[10].height;
+						enemyFrameWidths[7] = enemySprites[10].width;
+						enemyFrameHeights[7] = enemySprites[10].height;
 
-						defaultAnimator = Assets.loadAnimator(0x2400);
-						defaultAnimator.setFrames(menuSprites);
+						enemyAnimator = Assets.loadAnimator(0x2400);
+						enemyAnimator.setFrames(enemySprites);
 					}
 
 					return;
@@ -452,40 +452,40 @@ public class GameScreen extends Screen {
 				case 3:
 				case 4:
 				case 5:
-					if (menuSprites == null) {
+					if (enemySprites == null) {
 
-						menuFrameWidths = new int[9];
-						menuFrameHeights = new int[9];
-						menuSprites = Assets.loadSprites(0x3C01);
+						enemyFrameWidths = new int[9];
+						enemyFrameHeights = new int[9];
+						enemySprites = Assets.loadSprites(0x3C01);
 
-						menuFrameWidths[0] = menuSprites[0].width;
-						menuFrameHeights[0] = menuSprites[0].height;
+						enemyFrameWidths[0] = enemySprites[0].width;
+						enemyFrameHeights[0] = enemySprites[0].height;
 
-						menuFrameWidths[1] = menuSprites[1].width;
-						menuFrameHeights[1] = menuSprites[1].height;
+						enemyFrameWidths[1] = enemySprites[1].width;
+						enemyFrameHeights[1] = enemySprites[1].height;
 
-						menuFrameWidths[2] = menuSprites[2].width;
-						menuFrameHeights[2] = menuSprites[2].height;
+						enemyFrameWidths[2] = enemySprites[2].width;
+						enemyFrameHeights[2] = enemySprites[2].height;
 
-						menuFrameWidths[3] = menuSprites[3].width;
-						menuFrameHeights[3] = menuSprites[3].height;
+						enemyFrameWidths[3] = enemySprites[3].width;
+						enemyFrameHeights[3] = enemySprites[3].height;
 
 						// This set skips frames 4, 5 and 7, and it needs at least 10 frames
 						// because entry 7 reads frame 9.
-						menuFrameWidths[4] = menuSprites[6].width;
-						menuFrameHeights[4] = menuSprites[6].height;
+						enemyFrameWidths[4] = enemySprites[6].width;
+						enemyFrameHeights[4] = enemySprites[6].height;
 
-						menuFrameWidths[5] = menuSprites[6].width;
-						menuFrameHeights[5] = menuSprites[6].height;
+						enemyFrameWidths[5] = enemySprites[6].width;
+						enemyFrameHeights[5] = enemySprites[6].height;
 
-						menuFrameWidths[6] = menuSprites[8].width;
-						menuFrameHeights[6] = menuSprites[8].height;
+						enemyFrameWidths[6] = enemySprites[8].width;
+						enemyFrameHeights[6] = enemySprites[8].height;
 
-						menuFrameWidths[7] = menuSprites[9].width;
-						menuFrameHeights[7] = menuSprites[9].height;
+						enemyFrameWidths[7] = enemySprites[9].width;
+						enemyFrameHeights[7] = enemySprites[9].height;
 
-						defaultAnimator = Assets.loadAnimator(0x3C00);
-						defaultAnimator.setFrames(menuSprites);
+						enemyAnimator = Assets.loadAnimator(0x3C00);
+						enemyAnimator.setFrames(enemySprites);
 					}
 
 					return;
@@ -493,38 +493,38 @@ public class GameScreen extends Screen {
 				case 6:
 				case 7:
 				case 8:
-					if (menuSprites == null) {
+					if (enemySprites == null) {
 
-						menuFrameWidths = new int[9];
-						menuFrameHeights = new int[9];
-						menuSprites = Assets.loadSprites(0x3C01);
+						enemyFrameWidths = new int[9];
+						enemyFrameHeights = new int[9];
+						enemySprites = Assets.loadSprites(0x3C01);
 
-						menuFrameWidths[0] = menuSprites[0].width;
-						menuFrameHeights[0] = menuSprites[0].height;
+						enemyFrameWidths[0] = enemySprites[0].width;
+						enemyFrameHeights[0] = enemySprites[0].height;
 
-						menuFrameWidths[1] = menuSprites[1].width;
-						menuFrameHeights[1] = menuSprites[1].height;
+						enemyFrameWidths[1] = enemySprites[1].width;
+						enemyFrameHeights[1] = enemySprites[1].height;
 
-						menuFrameWidths[2] = menuSprites[2].width;
-						menuFrameHeights[2] = menuSprites[2].height;
+						enemyFrameWidths[2] = enemySprites[2].width;
+						enemyFrameHeights[2] = enemySprites[2].height;
 
-						menuFrameWidths[3] = menuSprites[3].width;
-						menuFrameHeights[3] = menuSprites[3].height;
+						enemyFrameWidths[3] = enemySprites[3].width;
+						enemyFrameHeights[3] = enemySprites[3].height;
 
-						menuFrameWidths[4] = menuSprites[6].width;
-						menuFrameHeights[4] = menuSprites[6].height;
+						enemyFrameWidths[4] = enemySprites[6].width;
+						enemyFrameHeights[4] = enemySprites[6].height;
 
-						menuFrameWidths[5] = menuSprites[6].width;
-						menuFrameHeights[5] = menuSprites[6].height;
+						enemyFrameWidths[5] = enemySprites[6].width;
+						enemyFrameHeights[5] = enemySprites[6].height;
 
-						menuFrameWidths[6] = menuSprites[8].width;
-						menuFrameHeights[6] = menuSprites[8].height;
+						enemyFrameWidths[6] = enemySprites[8].width;
+						enemyFrameHeights[6] = enemySprites[8].height;
 
-						menuFrameWidths[7] = menuSprites[9].width;
-						menuFrameHeights[7] = menuSprites[9].height;
+						enemyFrameWidths[7] = enemySprites[9].width;
+						enemyFrameHeights[7] = enemySprites[9].height;
 
-						defaultAnimator = Assets.loadAnimator(0x3C00);
-						defaultAnimator.setFrames(menuSprites);
+						enemyAnimator = Assets.loadAnimator(0x3C00);
+						enemyAnimator.setFrames(enemySprites);
 					}
 
 					break;
@@ -537,111 +537,111 @@ public class GameScreen extends Screen {
 		// the same set as levels 3 to 8.
 		switch (GameState.level) {
 			case 0:
-				if (menuSprites == null) {
+				if (enemySprites == null) {
 
-					menuFrameWidths = new int[9];
-					menuFrameHeights = new int[9];
-					menuSprites = Assets.loadSprites(0x2401);
-					menuFrameWidths[0] = menuSprites[0].width;
-					menuFrameHeights[0] = menuSprites[0].height;
+					enemyFrameWidths = new int[9];
+					enemyFrameHeights = new int[9];
+					enemySprites = Assets.loadSprites(0x2401);
+					enemyFrameWidths[0] = enemySprites[0].width;
+					enemyFrameHeights[0] = enemySprites[0].height;
 
-					menuFrameWidths[1] = menuSprites[1].width;
-					menuFrameHeights[1] = menuSprites[1].height;
+					enemyFrameWidths[1] = enemySprites[1].width;
+					enemyFrameHeights[1] = enemySprites[1].height;
 
-					menuFrameWidths[2] = menuSprites[2].width;
-					menuFrameHeights[2] = menuSprites[2].height;
+					enemyFrameWidths[2] = enemySprites[2].width;
+					enemyFrameHeights[2] = enemySprites[2].height;
 
-					menuFrameWidths[3] = menuSprites[3].width;
-					menuFrameHeights[3] = menuSprites[3].height;
+					enemyFrameWidths[3] = enemySprites[3].width;
+					enemyFrameHeights[3] = enemySprites[3].height;
 
-					menuFrameWidths[4] = menuSprites[4].width;
-					menuFrameHeights[4] = menuSprites[4].height;
+					enemyFrameWidths[4] = enemySprites[4].width;
+					enemyFrameHeights[4] = enemySprites[4].height;
 
-					menuFrameWidths[5] = menuSprites[4].width;
-					menuFrameHeights[5] = menuSprites[4].height;
+					enemyFrameWidths[5] = enemySprites[4].width;
+					enemyFrameHeights[5] = enemySprites[4].height;
 
-					menuFrameWidths[6] = menuSprites[9].width;
-					menuFrameHeights[6] = menuSprites[9].height;
+					enemyFrameWidths[6] = enemySprites[9].width;
+					enemyFrameHeights[6] = enemySprites[9].height;
 
-					menuFrameWidths[7] = menuSprites[10].width;
-					menuFrameHeights[7] = menuSprites[10].height;
+					enemyFrameWidths[7] = enemySprites[10].width;
+					enemyFrameHeights[7] = enemySprites[10].height;
 
-					defaultAnimator = Assets.loadAnimator(0x2400);
-					defaultAnimator.setFrames(menuSprites);
+					enemyAnimator = Assets.loadAnimator(0x2400);
+					enemyAnimator.setFrames(enemySprites);
 				}
 
 				break;
 
 			case 1:
-				if (menuSprites == null) {
+				if (enemySprites == null) {
 
-					menuFrameWidths = new int[9];
-					menuFrameHeights = new int[9];
-					menuSprites = Assets.loadSprites(0x3C01);
+					enemyFrameWidths = new int[9];
+					enemyFrameHeights = new int[9];
+					enemySprites = Assets.loadSprites(0x3C01);
 
-					menuFrameWidths[0] = menuSprites[0].width;
-					menuFrameHeights[0] = menuSprites[0].height;
+					enemyFrameWidths[0] = enemySprites[0].width;
+					enemyFrameHeights[0] = enemySprites[0].height;
 
-					menuFrameWidths[1] = menuSprites[1].width;
-					menuFrameHeights[1] = menuSprites[1].height;
+					enemyFrameWidths[1] = enemySprites[1].width;
+					enemyFrameHeights[1] = enemySprites[1].height;
 
-					menuFrameWidths[2] = menuSprites[2].width;
-					menuFrameHeights[2] = menuSprites[2].height;
+					enemyFrameWidths[2] = enemySprites[2].width;
+					enemyFrameHeights[2] = enemySprites[2].height;
 
-					menuFrameWidths[3] = menuSprites[3].width;
-					menuFrameHeights[3] = menuSprites[3].height;
+					enemyFrameWidths[3] = enemySprites[3].width;
+					enemyFrameHeights[3] = enemySprites[3].height;
 
-					menuFrameWidths[4] = menuSprites[6].width;
-					menuFrameHeights[4] = menuSprites[6].height;
+					enemyFrameWidths[4] = enemySprites[6].width;
+					enemyFrameHeights[4] = enemySprites[6].height;
 
-					menuFrameWidths[5] = menuSprites[6].width;
-					menuFrameHeights[5] = menuSprites[6].height;
+					enemyFrameWidths[5] = enemySprites[6].width;
+					enemyFrameHeights[5] = enemySprites[6].height;
 
-					menuFrameWidths[6] = menuSprites[8].width;
-					menuFrameHeights[6] = menuSprites[8].height;
+					enemyFrameWidths[6] = enemySprites[8].width;
+					enemyFrameHeights[6] = enemySprites[8].height;
 
-					menuFrameWidths[7] = menuSprites[9].width;
-					menuFrameHeights[7] = menuSprites[9].height;
+					enemyFrameWidths[7] = enemySprites[9].width;
+					enemyFrameHeights[7] = enemySprites[9].height;
 
-					defaultAnimator = Assets.loadAnimator(0x3C00);
-					defaultAnimator.setFrames(menuSprites);
+					enemyAnimator = Assets.loadAnimator(0x3C00);
+					enemyAnimator.setFrames(enemySprites);
 				}
 
 				return;
 
 			case 2:
-				if (menuSprites == null) {
+				if (enemySprites == null) {
 
-					menuFrameWidths = new int[9];
-					menuFrameHeights = new int[9];
-					menuSprites = Assets.loadSprites(0x3C01);
+					enemyFrameWidths = new int[9];
+					enemyFrameHeights = new int[9];
+					enemySprites = Assets.loadSprites(0x3C01);
 
-					menuFrameWidths[0] = menuSprites[0].width;
-					menuFrameHeights[0] = menuSprites[0].height;
+					enemyFrameWidths[0] = enemySprites[0].width;
+					enemyFrameHeights[0] = enemySprites[0].height;
 
-					menuFrameWidths[1] = menuSprites[1].width;
-					menuFrameHeights[1] = menuSprites[1].height;
+					enemyFrameWidths[1] = enemySprites[1].width;
+					enemyFrameHeights[1] = enemySprites[1].height;
 
-					menuFrameWidths[2] = menuSprites[2].width;
-					menuFrameHeights[2] = menuSprites[2].height;
+					enemyFrameWidths[2] = enemySprites[2].width;
+					enemyFrameHeights[2] = enemySprites[2].height;
 
-					menuFrameWidths[3] = menuSprites[3].width;
-					menuFrameHeights[3] = menuSprites[3].height;
+					enemyFrameWidths[3] = enemySprites[3].width;
+					enemyFrameHeights[3] = enemySprites[3].height;
 
-					menuFrameWidths[4] = menuSprites[6].width;
-					menuFrameHeights[4] = menuSprites[6].height;
+					enemyFrameWidths[4] = enemySprites[6].width;
+					enemyFrameHeights[4] = enemySprites[6].height;
 
-					menuFrameWidths[5] = menuSprites[6].width;
-					menuFrameHeights[5] = menuSprites[6].height;
+					enemyFrameWidths[5] = enemySprites[6].width;
+					enemyFrameHeights[5] = enemySprites[6].height;
 
-					menuFrameWidths[6] = menuSprites[8].width;
-					menuFrameHeights[6] = menuSprites[8].height;
+					enemyFrameWidths[6] = enemySprites[8].width;
+					enemyFrameHeights[6] = enemySprites[8].height;
 
-					menuFrameWidths[7] = menuSprites[9].width;
-					menuFrameHeights[7] = menuSprites[9].height;
+					enemyFrameWidths[7] = enemySprites[9].width;
+					enemyFrameHeights[7] = enemySprites[9].height;
 
-					defaultAnimator = Assets.loadAnimator(0x3C00);
-					defaultAnimator.setFrames(menuSprites);
+					enemyAnimator = Assets.loadAnimator(0x3C00);
+					enemyAnimator.setFrames(enemySprites);
 				}
 
 				break;
@@ -649,19 +649,19 @@ public class GameScreen extends Screen {
 
 	}
 
-	public void releaseMenuFrames() {
-		if (this.defaultAnimator != null) {
-			this.defaultAnimator = null;
+	public void releaseEnemyFrames() {
+		if (this.enemyAnimator != null) {
+			this.enemyAnimator = null;
 		}
 
-		if (menuSprites != null) {
+		if (enemySprites != null) {
 			// Entries are cleared before the field is dropped, so any other holder of this array
 			// sees nulls as well.
-			for (int i = 0; i < menuSprites.length; ++i) {
-				menuSprites[i] = null;
+			for (int i = 0; i < enemySprites.length; ++i) {
+				enemySprites[i] = null;
 			}
 
-			menuSprites = null;
+			enemySprites = null;
 		}
 	}
 
@@ -674,8 +674,8 @@ public class GameScreen extends Screen {
 				this.bgImages = Assets.loadSprites(0x2800);
 				// The size of the first background frame becomes the tile size that layoutBlocks
 				// uses for stacking and column widths.
-				enemyWidth = bgImages[0].width;
-				enemyHeight = bgImages[0].height;
+				tileWidth = bgImages[0].width;
+				tileHeight = bgImages[0].height;
 
 				// The lane array is reused when it exists, and laneCount is taken from its length,
 				// so laneCount matches the lanes loaded here only when the array was null or
@@ -703,7 +703,7 @@ public class GameScreen extends Screen {
 				}
 
 				this.itemImages = Assets.loadSprites(0x6000);
-				this.shotCount = this.itemImages.length;
+				this.itemKindCount = this.itemImages.length;
 
 				GameState.backgroundColor = 267843575;
 				GameState.borderColor = 267843575;
@@ -720,8 +720,8 @@ public class GameScreen extends Screen {
 			case 1:
 
 				this.bgImages = Assets.loadSprites(0x3400);
-				enemyWidth = bgImages[0].width;
-				enemyHeight = bgImages[0].height;
+				tileWidth = bgImages[0].width;
+				tileHeight = bgImages[0].height;
 
 				if (this.fgImages == null) {
 					this.fgImages = new Sprite[4][];
@@ -742,7 +742,7 @@ public class GameScreen extends Screen {
 
 				this.cursorImages = Assets.loadSprites(0x4800);
 				this.itemImages = Assets.loadSprites(0x4000);
-				this.shotCount = this.itemImages.length;
+				this.itemKindCount = this.itemImages.length;
 
 				GameState.backgroundColor = 267843575;
 				GameState.borderColor = 267843575;
@@ -757,8 +757,8 @@ public class GameScreen extends Screen {
 			case 2:
 
 				this.bgImages = Assets.loadSprites(0x5400);
-				enemyWidth = bgImages[0].width;
-				enemyHeight = bgImages[0].height;
+				tileWidth = bgImages[0].width;
+				tileHeight = bgImages[0].height;
 
 				if (this.fgImages == null) {
 					this.fgImages = new Sprite[4][];
@@ -779,7 +779,7 @@ public class GameScreen extends Screen {
 
 				this.cursorImages = Assets.loadSprites(0x5000);
 				this.itemImages = Assets.loadSprites(0x4000);
-				this.shotCount = this.itemImages.length;
+				this.itemKindCount = this.itemImages.length;
 
 				GameState.backgroundColor = 267843575;
 				GameState.borderColor = 267843575;
@@ -795,8 +795,8 @@ public class GameScreen extends Screen {
 
 				this.altImages = Assets.loadSprites(0x6C00);
 				this.laneCount = this.altImages.length;
-				enemyWidth = altImages[0].width;
-				enemyHeight = altImages[0].height;
+				tileWidth = altImages[0].width;
+				tileHeight = altImages[0].height;
 
 				GameState.backgroundColor = 267843575;
 				GameState.borderColor = 267843575;
@@ -870,10 +870,10 @@ public class GameScreen extends Screen {
 				// with 64 pixel tiles gives 5 + 2 = 7 tiles, and a 300 pixel screen gives 4 + 3 =
 				// 7, the extra one covering the partial row. A tile height of zero fails here with
 				// a division by zero.
-				if (GameState.screenHeight % enemyHeight == 0) {
-					bgCount = (GameState.screenHeight / enemyHeight) + 2;
+				if (GameState.screenHeight % tileHeight == 0) {
+					bgCount = (GameState.screenHeight / tileHeight) + 2;
 				} else {
-					bgCount = (GameState.screenHeight / enemyHeight) + 3;
+					bgCount = (GameState.screenHeight / tileHeight) + 3;
 				}
 
 				this.bgTiles = new ResourceHandle[bgCount];
@@ -882,13 +882,13 @@ public class GameScreen extends Screen {
 					this.bgTiles[i].type = 0;
 					// Tiles are centred horizontally, so a 240 pixel screen with a 186 pixel tile
 					// puts them at x = 120 - 93 = 27.
-					this.bgTiles[i].bounds.x = (GameState.screenWidth >> 1) - (enemyWidth >> 1);
+					this.bgTiles[i].bounds.x = (GameState.screenWidth >> 1) - (tileWidth >> 1);
 					// Tile 0 sits flush with the bottom edge and each later tile is one tile
 					// height higher, so the last tiles start above the top of the screen at
 					// negative y.
-					this.bgTiles[i].bounds.y = GameState.screenHeight - enemyHeight - (i * enemyHeight);
-					this.bgTiles[i].bounds.width = enemyWidth;
-					this.bgTiles[i].bounds.height = enemyHeight;
+					this.bgTiles[i].bounds.y = GameState.screenHeight - tileHeight - (i * tileHeight);
+					this.bgTiles[i].bounds.width = tileWidth;
+					this.bgTiles[i].bounds.height = tileHeight;
 				}
 
 				if (this.mode == 1) {
@@ -898,22 +898,22 @@ public class GameScreen extends Screen {
 					// and each of the four columns is (186 - 26) / 4 = 40 pixels wide.
 					this.gridArea.x = this.bgTiles[0].bounds.x + 13;
 					this.gridArea.y = 0;
-					this.gridArea.width = (enemyWidth - 26) / 4;
+					this.gridArea.width = (tileWidth - 26) / 4;
 					this.gridArea.height = GameState.screenHeight;
 
-					// areaRect and hitRectC must already exist, because only gridArea is allocated
+					// leftArea and rightArea must already exist, because only gridArea is allocated
 					// here. The left side area ends where the grid starts, and the right one
 					// mirrors it, so with a 40 pixel side area on a 240 pixel screen it starts at
 					// x = 200.
-					this.areaRect.x = 0;
-					this.areaRect.y = 0;
-					this.areaRect.width = this.gridArea.x;
-					this.areaRect.height = GameState.screenHeight;
+					this.leftArea.x = 0;
+					this.leftArea.y = 0;
+					this.leftArea.width = this.gridArea.x;
+					this.leftArea.height = GameState.screenHeight;
 
-					this.hitRectC.x = GameState.screenWidth - this.areaRect.width;
-					this.hitRectC.y = 0;
-					this.hitRectC.width = this.areaRect.width;
-					this.hitRectC.height = GameState.screenHeight;
+					this.rightArea.x = GameState.screenWidth - this.leftArea.width;
+					this.rightArea.y = 0;
+					this.rightArea.width = this.leftArea.width;
+					this.rightArea.height = GameState.screenHeight;
 					return;
 				}
 
@@ -922,49 +922,49 @@ public class GameScreen extends Screen {
 				this.gridArea = new Rect();
 				this.gridArea.x = this.bgTiles[0].bounds.x;
 				this.gridArea.y = 0;
-				this.gridArea.width = enemyWidth / 4;
+				this.gridArea.width = tileWidth / 4;
 				this.gridArea.height = GameState.screenHeight;
 
-				this.areaRect.x = 0;
-				this.areaRect.y = 0;
-				this.areaRect.width = this.gridArea.x;
-				this.areaRect.height = GameState.screenHeight;
+				this.leftArea.x = 0;
+				this.leftArea.y = 0;
+				this.leftArea.width = this.gridArea.x;
+				this.leftArea.height = GameState.screenHeight;
 
-				this.hitRectC.x = GameState.screenWidth - this.areaRect.width;
-				this.hitRectC.y = 0;
-				this.hitRectC.width = this.areaRect.width;
-				this.hitRectC.height = GameState.screenHeight;
+				this.rightArea.x = GameState.screenWidth - this.leftArea.width;
+				this.rightArea.y = 0;
+				this.rightArea.width = this.leftArea.width;
+				this.rightArea.height = GameState.screenHeight;
 
 				break;
 
 			case 3:
 
-				if (GameState.screenHeight % enemyHeight == 0) {
-					bgCount = (GameState.screenHeight / enemyHeight) + 2;
+				if (GameState.screenHeight % tileHeight == 0) {
+					bgCount = (GameState.screenHeight / tileHeight) + 2;
 				} else {
-					bgCount = (GameState.screenHeight / enemyHeight) + 3;
+					bgCount = (GameState.screenHeight / tileHeight) + 3;
 				}
 
 				this.bgTiles = new ResourceHandle[bgCount];
 				for (int i = 0; i < bgCount; ++i) {
 					this.bgTiles[i] = new ResourceHandle();
 					this.bgTiles[i].type = 0;
-					this.bgTiles[i].bounds.x = (GameState.screenWidth >> 1) - (enemyWidth >> 1);
-					this.bgTiles[i].bounds.y = GameState.screenHeight - enemyHeight - (i * enemyHeight);
-					this.bgTiles[i].bounds.width = enemyWidth;
-					this.bgTiles[i].bounds.height = enemyHeight;
+					this.bgTiles[i].bounds.x = (GameState.screenWidth >> 1) - (tileWidth >> 1);
+					this.bgTiles[i].bounds.y = GameState.screenHeight - tileHeight - (i * tileHeight);
+					this.bgTiles[i].bounds.width = tileWidth;
+					this.bgTiles[i].bounds.height = tileHeight;
 				}
 
 				// Mode 3 uses fixed 15 pixel side areas and leaves gridArea untouched.
-				this.areaRect.x = 0;
-				this.areaRect.y = 0;
-				this.areaRect.width = 15;
-				this.areaRect.height = GameState.screenHeight;
+				this.leftArea.x = 0;
+				this.leftArea.y = 0;
+				this.leftArea.width = 15;
+				this.leftArea.height = GameState.screenHeight;
 
-				this.hitRectC.x = GameState.screenWidth - this.areaRect.width;
-				this.hitRectC.y = 0;
-				this.hitRectC.width = this.areaRect.width;
-				this.hitRectC.height = GameState.screenHeight;
+				this.rightArea.x = GameState.screenWidth - this.leftArea.width;
+				this.rightArea.y = 0;
+				this.rightArea.width = this.leftArea.width;
+				this.rightArea.height = GameState.screenHeight;
 
 				return;
 
@@ -989,7 +989,7 @@ public class GameScreen extends Screen {
 	}
 
 	// once the scroll passes the next interval, places the object at a random screen side
-	public void spawnBall() {
+	public void spawnCursor() {
 		if (this.cursor.active == false) {
 			// spawnCount grows by one per call at most, so after a long scroll that passes several
 			// intervals, the object spawns once and the skipped intervals are caught up only after
@@ -1032,31 +1032,31 @@ public class GameScreen extends Screen {
  * depends on mode. initLayout must run before either refill method.
  */
 
-    private static final byte HORITAL   = 0;
+    private static final byte HORIZONTAL   = 0;
     private static final byte VERTICAL  = 1;
-    private static final byte HORITAL2  = 2;
+    private static final byte HORIZONTAL2  = 2;
     private static final byte RACING    = 3;
     int cellSize;
 
-    ResourceHolder[] effects;
-    int effectCount;
+    ResourceHolder[] sidePieces;
+    int sidePieceCount;
 
     Boss cursor;
-    int capsuleCount;
+    int itemRowCount;
 
     // When set, each row of items takes half a cell.
-    boolean paused;
+    boolean halfCellRows;
 
     // Counts the items placed in RACING mode, alternating them between the left and right half.
-    int hudX;
+    int racingItemCount;
 
     SlotList leftPool;
-    SlotList panelB;
+    SlotList rightPool;
 
     Boss[] leftItems;
     Boss[] rightItems;
 
-    Rect hitRectA;
+    Rect cursorRect;
 
 
     /**
@@ -1067,14 +1067,14 @@ public class GameScreen extends Screen {
         switch (mode)
         {
 
-            case HORITAL:
+            case HORIZONTAL:
                 {
                     // Drops the item at offset by copying each later item's fields one slot down,
                     // so every slot keeps its own Boss and bounds object. Assigning the array
                     // references instead would leave two slots sharing one object. The last slot
-                    // is then rewritten below. Needs capsuleCount of at least 2, because slot
-                    // capsuleCount - 2 is read for stacking.
-                    for (int index = offset; index < capsuleCount - 1; index++)
+                    // is then rewritten below. Needs itemRowCount of at least 2, because slot
+                    // itemRowCount - 2 is read for stacking.
+                    for (int index = offset; index < itemRowCount - 1; index++)
                     {
                         leftItems[index].active  = leftItems[index + 1].active;
                         leftItems[index].safe   = leftItems[index + 1].safe;
@@ -1084,49 +1084,49 @@ public class GameScreen extends Screen {
                         leftItems[index].bounds.width  = leftItems[index + 1].bounds.width;
                         leftItems[index].bounds.height = leftItems[index + 1].bounds.height;
                     }
-                    byte tempValue = -1;
+                    byte kind = -1;
                     // Draws a random kind from leftPool and then removes it, so a kind leaves the
                     // pool once it is drawn. The pool must hold at least one kind here, and
                     // removeAt must get the same index that take was given.
                     int rand = randomRange(0, leftPool.size() - 1);
-                    tempValue = leftPool.take(rand);
-                    leftItems[capsuleCount - 1].kind = tempValue;
+                    kind = leftPool.take(rand);
+                    leftItems[itemRowCount - 1].kind = kind;
                     leftPool.removeAt(rand);
 
-                    leftItems[capsuleCount - 1].active = true;
-                    leftItems[capsuleCount - 1].bounds.width  = itemImages[leftItems[capsuleCount - 1].kind].width;
-                    leftItems[capsuleCount - 1].bounds.height = itemImages[leftItems[capsuleCount - 1].kind].height;
-                    if (leftItems[capsuleCount - 1].kind == 1)
+                    leftItems[itemRowCount - 1].active = true;
+                    leftItems[itemRowCount - 1].bounds.width  = itemImages[leftItems[itemRowCount - 1].kind].width;
+                    leftItems[itemRowCount - 1].bounds.height = itemImages[leftItems[itemRowCount - 1].kind].height;
+                    if (leftItems[itemRowCount - 1].kind == 1)
                     {
                         // Kind 1 sits at a fixed x of 14. The other kinds are right-aligned to the
-                        // edge of areaRect.
-                        leftItems[capsuleCount - 1].bounds.x = 14;
+                        // edge of leftArea.
+                        leftItems[itemRowCount - 1].bounds.x = 14;
                     }
                     else
                     {
-                        leftItems[capsuleCount - 1].bounds.x = areaRect.x + areaRect.width - itemImages[leftItems[capsuleCount - 1].kind].width;
+                        leftItems[itemRowCount - 1].bounds.x = leftArea.x + leftArea.width - itemImages[leftItems[itemRowCount - 1].kind].width;
                     }
 
-                    if (paused)
+                    if (halfCellRows)
                     {
-                        int gap = ((cellSize >> 1) - leftItems[capsuleCount - 2].bounds.height) >> 1;
+                        int gap = ((cellSize >> 1) - leftItems[itemRowCount - 2].bounds.height) >> 1;
                         // The new item goes one row above the item now in the second-to-last slot.
                         // gap is that item's padding inside its half cell, so prev.y - gap is the
                         // top of its slot, and the two half-cell steps move up one full row before
                         // the new item is centred in its half. Example: cellSize 80, previous item
                         // y 100 and height 20, new height 30: gap (40-20)/2 = 10, so y = 100 - 10
                         // - 40 - 40 + (40-30)/2 = 15.
-                        leftItems[capsuleCount - 1].bounds.y = leftItems[capsuleCount - 2].bounds.y - gap - (cellSize >> 1) - (cellSize >> 1) +
-                            (((cellSize >> 1) - leftItems[capsuleCount - 1].bounds.height) >> 1);
+                        leftItems[itemRowCount - 1].bounds.y = leftItems[itemRowCount - 2].bounds.y - gap - (cellSize >> 1) - (cellSize >> 1) +
+                            (((cellSize >> 1) - leftItems[itemRowCount - 1].bounds.height) >> 1);
                     }
                     else
                     {
-                        int gap = (cellSize - leftItems[capsuleCount - 2].bounds.height) >> 1;
+                        int gap = (cellSize - leftItems[itemRowCount - 2].bounds.height) >> 1;
                         // Same stacking with whole cells: step back to the previous cell's top,
                         // move one cell up, then centre. Example: cellSize 80, previous y 100 and
                         // height 40, new height 30: gap 20, so y = 100 - 20 - 80 + 25 = 25.
-                        leftItems[capsuleCount - 1].bounds.y = leftItems[capsuleCount - 2].bounds.y - gap - cellSize +
-                            ((cellSize - leftItems[capsuleCount - 1].bounds.height) >> 1);
+                        leftItems[itemRowCount - 1].bounds.y = leftItems[itemRowCount - 2].bounds.y - gap - cellSize +
+                            ((cellSize - leftItems[itemRowCount - 1].bounds.height) >> 1);
                     }
 
 
@@ -1136,21 +1136,21 @@ public class GameScreen extends Screen {
                     // slot already held.
                     if (cursor.active && cursor.kind == 0)
                     {
-                        if (overlaps(leftItems[capsuleCount - 1].bounds, cursor.bounds))
+                        if (overlaps(leftItems[itemRowCount - 1].bounds, cursor.bounds))
                         {
-                            leftItems[capsuleCount - 1].safe = false;
+                            leftItems[itemRowCount - 1].safe = false;
                         }
                         else
                         {
-                            leftItems[capsuleCount - 1].safe = true;
+                            leftItems[itemRowCount - 1].safe = true;
                         }
                     }
                 }
                 break;
             case VERTICAL:
-            case HORITAL2:
+            case HORIZONTAL2:
                 {
-                    for (int index = offset; index < capsuleCount - 1; index++)
+                    for (int index = offset; index < itemRowCount - 1; index++)
                     {
                         leftItems[index].active  = leftItems[index + 1].active;
                         leftItems[index].safe   = leftItems[index + 1].safe;
@@ -1160,38 +1160,38 @@ public class GameScreen extends Screen {
                         leftItems[index].bounds.width  = leftItems[index + 1].bounds.width;
                         leftItems[index].bounds.height = leftItems[index + 1].bounds.height;
                     }
-                    byte tempValue = -1;
+                    byte kind = -1;
                     int rand = randomRange(0, leftPool.size() - 1);
-                    tempValue = leftPool.take(rand);
+                    kind = leftPool.take(rand);
 
-                    leftItems[capsuleCount - 1].kind = tempValue;
+                    leftItems[itemRowCount - 1].kind = kind;
                     leftPool.removeAt(rand);
 
-                    leftItems[capsuleCount - 1].active = true;
-                    leftItems[capsuleCount - 1].bounds.width  = itemImages[leftItems[capsuleCount - 1].kind].width;
-                    leftItems[capsuleCount - 1].bounds.height = itemImages[leftItems[capsuleCount - 1].kind].height;
+                    leftItems[itemRowCount - 1].active = true;
+                    leftItems[itemRowCount - 1].bounds.width  = itemImages[leftItems[itemRowCount - 1].kind].width;
+                    leftItems[itemRowCount - 1].bounds.height = itemImages[leftItems[itemRowCount - 1].kind].height;
                     // Kinds 0 and 3 are moved a random 5 to 10 pixels further left, toward the
                     // screen edge. The other kinds end flush at columnWidths[0].
-                    if (leftItems[capsuleCount - 1].kind  == 0 || leftItems[capsuleCount - 1].kind  == 3)
+                    if (leftItems[itemRowCount - 1].kind  == 0 || leftItems[itemRowCount - 1].kind  == 3)
                     {
-                        leftItems[capsuleCount - 1].bounds.x = columnWidths[0] - itemImages[leftItems[capsuleCount - 1].kind].width - randomRange(5, 10);
+                        leftItems[itemRowCount - 1].bounds.x = columnWidths[0] - itemImages[leftItems[itemRowCount - 1].kind].width - randomRange(5, 10);
                     }
                     else
                     {
-                        leftItems[capsuleCount - 1].bounds.x = columnWidths[0] - itemImages[leftItems[capsuleCount - 1].kind].width;
+                        leftItems[itemRowCount - 1].bounds.x = columnWidths[0] - itemImages[leftItems[itemRowCount - 1].kind].width;
                     }
 
-                    if (paused)
+                    if (halfCellRows)
                     {
-                        int gap = ((cellSize >> 1) - leftItems[capsuleCount - 2].bounds.height) >> 1;
-                        leftItems[capsuleCount - 1].bounds.y = leftItems[capsuleCount - 2].bounds.y - gap - (cellSize >> 1) - (cellSize >> 1) +
-                            (((cellSize >> 1) - leftItems[capsuleCount - 1].bounds.height) >> 1);
+                        int gap = ((cellSize >> 1) - leftItems[itemRowCount - 2].bounds.height) >> 1;
+                        leftItems[itemRowCount - 1].bounds.y = leftItems[itemRowCount - 2].bounds.y - gap - (cellSize >> 1) - (cellSize >> 1) +
+                            (((cellSize >> 1) - leftItems[itemRowCount - 1].bounds.height) >> 1);
                     }
                     else
                     {
-                        int gap = (cellSize - leftItems[capsuleCount - 2].bounds.height) >> 1;
-                        leftItems[capsuleCount - 1].bounds.y = leftItems[capsuleCount - 2].bounds.y - gap - cellSize +
-                            ((cellSize - leftItems[capsuleCount - 1].bounds.height) >> 1);
+                        int gap = (cellSize - leftItems[itemRowCount - 2].bounds.height) >> 1;
+                        leftItems[itemRowCount - 1].bounds.y = leftItems[itemRowCount - 2].bounds.y - gap - cellSize +
+                            ((cellSize - leftItems[itemRowCount - 1].bounds.height) >> 1);
                     }
 
                     if (cursor.active && cursor.kind == 1)
@@ -1200,18 +1200,18 @@ public class GameScreen extends Screen {
                         // The overlap test uses a copy of the cursor's bounds whose y is measured
                         // from baseY, and compares the new item against that copy rather than
                         // against cursor.bounds directly.
-                        hitRectA.x      = cursor.bounds.x;
-                        hitRectA.y      = baseY - cursor.bounds.y;
-                        hitRectA.width  = cursor.bounds.width;
-                        hitRectA.height = cursor.bounds.height;
+                        cursorRect.x      = cursor.bounds.x;
+                        cursorRect.y      = baseY - cursor.bounds.y;
+                        cursorRect.width  = cursor.bounds.width;
+                        cursorRect.height = cursor.bounds.height;
 
-                        if (overlaps(leftItems[capsuleCount - 1].bounds, hitRectA))
+                        if (overlaps(leftItems[itemRowCount - 1].bounds, cursorRect))
                         {
-                            leftItems[capsuleCount - 1].safe = false;
+                            leftItems[itemRowCount - 1].safe = false;
                         }
                         else
                         {
-                            leftItems[capsuleCount - 1].safe = true;
+                            leftItems[itemRowCount - 1].safe = true;
                         }
                     }
 
@@ -1219,7 +1219,7 @@ public class GameScreen extends Screen {
                 break;
             case RACING:
                 {
-                    for (int index = offset; index < capsuleCount - 1; index++)
+                    for (int index = offset; index < itemRowCount - 1; index++)
                     {
                         leftItems[index].active  = leftItems[index + 1].active;
                         leftItems[index].safe   = leftItems[index + 1].safe;
@@ -1230,27 +1230,27 @@ public class GameScreen extends Screen {
                         leftItems[index].bounds.height = leftItems[index + 1].bounds.height;
                     }
                     // Kind is 0 or 1 and selects altImages[2] or altImages[3].
-                    byte tempValue = (byte) randomRange(0, 1);
-                    leftItems[capsuleCount - 1].kind = tempValue;
+                    byte kind = (byte) randomRange(0, 1);
+                    leftItems[itemRowCount - 1].kind = kind;
 
-                    leftItems[capsuleCount - 1].active = true;
-                    leftItems[capsuleCount - 1].bounds.width  = altImages[leftItems[capsuleCount - 1].kind + 2].width;
-                    leftItems[capsuleCount - 1].bounds.height = altImages[leftItems[capsuleCount - 1].kind + 2].height;
-                    hudX++;
-                    // hudX is incremented before the test, so the side alternates with every
+                    leftItems[itemRowCount - 1].active = true;
+                    leftItems[itemRowCount - 1].bounds.width  = altImages[leftItems[itemRowCount - 1].kind + 2].width;
+                    leftItems[itemRowCount - 1].bounds.height = altImages[leftItems[itemRowCount - 1].kind + 2].height;
+                    racingItemCount++;
+                    // racingItemCount is incremented before the test, so the side alternates with every
                     // refill regardless of which slot is being replaced.
-                    if ( hudX % 2 == 0)
+                    if ( racingItemCount % 2 == 0)
                     {
-                        leftItems[capsuleCount - 1].bounds.x = randomRange(10, GameState.screenWidth >> 1);
+                        leftItems[itemRowCount - 1].bounds.x = randomRange(10, GameState.screenWidth >> 1);
                     }
                     else
                     {
-                        leftItems[capsuleCount - 1].bounds.x = randomRange((GameState.screenWidth >> 1) + 10, GameState.screenWidth - leftItems[capsuleCount - 1].bounds.width);
+                        leftItems[itemRowCount - 1].bounds.x = randomRange((GameState.screenWidth >> 1) + 10, GameState.screenWidth - leftItems[itemRowCount - 1].bounds.width);
                     }
-                    // RACING always uses half-cell stacking, whatever the value of paused.
-                    int gap = ((cellSize >> 1) - leftItems[capsuleCount - 2].bounds.height) >> 1;
-                    leftItems[capsuleCount - 1].bounds.y = leftItems[capsuleCount - 2].bounds.y - gap - (cellSize >> 1) - (cellSize >> 1) +
-                        (((cellSize >> 1) - leftItems[capsuleCount - 1].bounds.height) >> 1);
+                    // RACING always uses half-cell stacking, whatever the value of halfCellRows.
+                    int gap = ((cellSize >> 1) - leftItems[itemRowCount - 2].bounds.height) >> 1;
+                    leftItems[itemRowCount - 1].bounds.y = leftItems[itemRowCount - 2].bounds.y - gap - (cellSize >> 1) - (cellSize >> 1) +
+                        (((cellSize >> 1) - leftItems[itemRowCount - 1].bounds.height) >> 1);
 
                 }
                 break;
@@ -1260,15 +1260,15 @@ public class GameScreen extends Screen {
     }
 
     /**
-     * Mirror of refillLeftColumn for the right column, drawing from panelB. Has no RACING case.
+     * Mirror of refillLeftColumn for the right column, drawing from rightPool. Has no RACING case.
      */
     public void refillRightColumn(int offset)
     {
         switch (mode)
         {
-            case HORITAL:
+            case HORIZONTAL:
                 {
-                    for (int index = offset; index < capsuleCount - 1; index++)
+                    for (int index = offset; index < itemRowCount - 1; index++)
                     {
                         rightItems[index].active  = rightItems[index + 1].active;
                         rightItems[index].safe   = rightItems[index + 1].safe;
@@ -1278,57 +1278,57 @@ public class GameScreen extends Screen {
                         rightItems[index].bounds.width  = rightItems[index + 1].bounds.width;
                         rightItems[index].bounds.height = rightItems[index + 1].bounds.height;
                     }
-                    byte tempValue = -1;
-                    int rand = randomRange(0, panelB.size() - 1);
-                    tempValue = panelB.take(rand);
-                    rightItems[capsuleCount - 1].kind = tempValue;
-                    panelB.removeAt(rand);
+                    byte kind = -1;
+                    int rand = randomRange(0, rightPool.size() - 1);
+                    kind = rightPool.take(rand);
+                    rightItems[itemRowCount - 1].kind = kind;
+                    rightPool.removeAt(rand);
 
-                    rightItems[capsuleCount - 1].active = true;
-                    rightItems[capsuleCount - 1].bounds.width  = itemImages[rightItems[capsuleCount - 1].kind].width;
-                    rightItems[capsuleCount - 1].bounds.height = itemImages[rightItems[capsuleCount - 1].kind].height;
+                    rightItems[itemRowCount - 1].active = true;
+                    rightItems[itemRowCount - 1].bounds.width  = itemImages[rightItems[itemRowCount - 1].kind].width;
+                    rightItems[itemRowCount - 1].bounds.height = itemImages[rightItems[itemRowCount - 1].kind].height;
 
-                    if (rightItems[capsuleCount - 1].kind == 1)
+                    if (rightItems[itemRowCount - 1].kind == 1)
                     {
-                        rightItems[capsuleCount - 1].bounds.x = GameState.screenWidth - 14;
+                        rightItems[itemRowCount - 1].bounds.x = GameState.screenWidth - 14;
                     }
                     else
                     {
-                        rightItems[capsuleCount - 1].bounds.x = GameState.screenWidth - hitRectC.width;
+                        rightItems[itemRowCount - 1].bounds.x = GameState.screenWidth - rightArea.width;
                     }
 
-                    if (paused)
+                    if (halfCellRows)
                     {
-                        int gap = ((cellSize >> 1) - rightItems[capsuleCount - 2].bounds.height) >> 1;
-                        rightItems[capsuleCount - 1].bounds.y = rightItems[capsuleCount - 2].bounds.y - gap - cellSize + (((cellSize >> 1) - rightItems[capsuleCount - 1].bounds.height) >> 1);
+                        int gap = ((cellSize >> 1) - rightItems[itemRowCount - 2].bounds.height) >> 1;
+                        rightItems[itemRowCount - 1].bounds.y = rightItems[itemRowCount - 2].bounds.y - gap - cellSize + (((cellSize >> 1) - rightItems[itemRowCount - 1].bounds.height) >> 1);
                     }
                     else
                     {
-                        int gap = (cellSize - rightItems[capsuleCount - 2].bounds.height) >> 1;
-                        rightItems[capsuleCount - 1].bounds.y = rightItems[capsuleCount - 2].bounds.y - gap - cellSize +
-                            ((cellSize - rightItems[capsuleCount - 1].bounds.height) >> 1);
+                        int gap = (cellSize - rightItems[itemRowCount - 2].bounds.height) >> 1;
+                        rightItems[itemRowCount - 1].bounds.y = rightItems[itemRowCount - 2].bounds.y - gap - cellSize +
+                            ((cellSize - rightItems[itemRowCount - 1].bounds.height) >> 1);
                     }
 
                     
                     // On this side a live cursor of kind 1 marks the new item, which is the
-                    // opposite kind from the left column in HORITAL.
+                    // opposite kind from the left column in HORIZONTAL.
                     if (cursor.active && cursor.kind == 1)
                     {
-                        if (overlaps(rightItems[capsuleCount - 1].bounds, cursor.bounds))
+                        if (overlaps(rightItems[itemRowCount - 1].bounds, cursor.bounds))
                         {
-                            rightItems[capsuleCount - 1].safe = false;
+                            rightItems[itemRowCount - 1].safe = false;
                         }
                         else
                         {
-                            rightItems[capsuleCount - 1].safe = true;
+                            rightItems[itemRowCount - 1].safe = true;
                         }
                     }
                 }
                 break;
             case VERTICAL:
-            case HORITAL2:
+            case HORIZONTAL2:
                 {
-                    for (int index = offset; index < capsuleCount - 1; index++)
+                    for (int index = offset; index < itemRowCount - 1; index++)
                     {
                         rightItems[index].active  = rightItems[index + 1].active;
                         rightItems[index].safe   = rightItems[index + 1].safe;
@@ -1338,54 +1338,54 @@ public class GameScreen extends Screen {
                         rightItems[index].bounds.width  = rightItems[index + 1].bounds.width;
                         rightItems[index].bounds.height = rightItems[index + 1].bounds.height;
                     }
-                    byte tempValue = -1;
-                    int rand = randomRange(0, panelB.size() - 1);
-                    tempValue = panelB.take(rand);
-                    rightItems[capsuleCount - 1].kind = tempValue;
-                    panelB.removeAt(rand);
+                    byte kind = -1;
+                    int rand = randomRange(0, rightPool.size() - 1);
+                    kind = rightPool.take(rand);
+                    rightItems[itemRowCount - 1].kind = kind;
+                    rightPool.removeAt(rand);
 
-                    rightItems[capsuleCount - 1].active = true;
-                    rightItems[capsuleCount - 1].bounds.width  = itemImages[rightItems[capsuleCount - 1].kind].width;
-                    rightItems[capsuleCount - 1].bounds.height = itemImages[rightItems[capsuleCount - 1].kind].height;
+                    rightItems[itemRowCount - 1].active = true;
+                    rightItems[itemRowCount - 1].bounds.width  = itemImages[rightItems[itemRowCount - 1].kind].width;
+                    rightItems[itemRowCount - 1].bounds.height = itemImages[rightItems[itemRowCount - 1].kind].height;
 
                     // Kinds 0 and 3 are moved a random 5 to 10 pixels further right, toward the
                     // screen edge. The other kinds start at the inner edge of the right column.
-                    if (rightItems[capsuleCount - 1].kind == 0 || rightItems[capsuleCount - 1].kind == 3)
+                    if (rightItems[itemRowCount - 1].kind == 0 || rightItems[itemRowCount - 1].kind == 3)
                     {
-                        rightItems[capsuleCount - 1].bounds.x = GameState.screenWidth - columnWidths[0] + randomRange(5, 10);
+                        rightItems[itemRowCount - 1].bounds.x = GameState.screenWidth - columnWidths[0] + randomRange(5, 10);
                     }
                     else
                     {
-                        rightItems[capsuleCount - 1].bounds.x = GameState.screenWidth - columnWidths[0];
+                        rightItems[itemRowCount - 1].bounds.x = GameState.screenWidth - columnWidths[0];
                     }
 
-                    if (paused)
+                    if (halfCellRows)
                     {
-                        int gap = ((cellSize >> 1) - rightItems[capsuleCount - 2].bounds.height) >> 1;
-                        rightItems[capsuleCount - 1].bounds.y = rightItems[capsuleCount - 2].bounds.y - gap - cellSize +
-                            (((cellSize >> 1) - rightItems[capsuleCount - 1].bounds.height) >> 1);
+                        int gap = ((cellSize >> 1) - rightItems[itemRowCount - 2].bounds.height) >> 1;
+                        rightItems[itemRowCount - 1].bounds.y = rightItems[itemRowCount - 2].bounds.y - gap - cellSize +
+                            (((cellSize >> 1) - rightItems[itemRowCount - 1].bounds.height) >> 1);
                     }
                     else
                     {
-                        int gap = (cellSize - rightItems[capsuleCount - 2].bounds.height) >> 1;
-                        rightItems[capsuleCount - 1].bounds.y = rightItems[capsuleCount - 2].bounds.y - gap - cellSize +
-                            ((cellSize - rightItems[capsuleCount - 1].bounds.height) >> 1);
+                        int gap = (cellSize - rightItems[itemRowCount - 2].bounds.height) >> 1;
+                        rightItems[itemRowCount - 1].bounds.y = rightItems[itemRowCount - 2].bounds.y - gap - cellSize +
+                            ((cellSize - rightItems[itemRowCount - 1].bounds.height) >> 1);
                     }
 
                     if (cursor.active && cursor.kind == 0)
                     {
-                        hitRectA.x      = cursor.bounds.x;
-                        hitRectA.y      = baseY - cursor.bounds.y;
-                        hitRectA.width  = cursor.bounds.width;
-                        hitRectA.height = cursor.bounds.height;
+                        cursorRect.x      = cursor.bounds.x;
+                        cursorRect.y      = baseY - cursor.bounds.y;
+                        cursorRect.width  = cursor.bounds.width;
+                        cursorRect.height = cursor.bounds.height;
                         
-                        if (overlaps(rightItems[capsuleCount - 1].bounds, hitRectA))
+                        if (overlaps(rightItems[itemRowCount - 1].bounds, cursorRect))
                         {
-                            rightItems[capsuleCount - 1].safe = false;
+                            rightItems[itemRowCount - 1].safe = false;
                         }
                         else
                         {
-                            rightItems[capsuleCount - 1].safe = true;
+                            rightItems[itemRowCount - 1].safe = true;
                         }
                     }
                 }
@@ -1413,52 +1413,52 @@ public class GameScreen extends Screen {
             {
                 // Same count from altImages[1]: height 320 with 64-pixel strips gives 7 rows, and
                 // height 330 gives 8.
-                effectCount = GameState.screenHeight / altImages[1].height + 2;
+                sidePieceCount = GameState.screenHeight / altImages[1].height + 2;
             }
             else
             {
-                effectCount = GameState.screenHeight / altImages[1].height + 3;
+                sidePieceCount = GameState.screenHeight / altImages[1].height + 3;
             }
-            effects = new ResourceHolder[effectCount];
-            for (int index = 0; index < effectCount; index++)
+            sidePieces = new ResourceHolder[sidePieceCount];
+            for (int index = 0; index < sidePieceCount; index++)
             {
                 // RACING uses altImages[1] for both sides of every row, so there is no lane
                 // choice.
                 int i = 1;
                 int j = 1;
 
-                effects[index] = new ResourceHolder();
+                sidePieces[index] = new ResourceHolder();
 
                 
             
 
-                effects[index].left.type = 1;
-                effects[index].left.type = i;
-                effects[index].left.bounds.x = 0;
+                sidePieces[index].left.type = 1;
+                sidePieces[index].left.type = i;
+                sidePieces[index].left.bounds.x = 0;
                 if (index == 0)
                 {
-                    effects[index].left.bounds.y = GameState.screenHeight - altImages[i].height;
+                    sidePieces[index].left.bounds.y = GameState.screenHeight - altImages[i].height;
                 }
                 else
                 {
-                    effects[index].left.bounds.y = effects[index - 1].left.bounds.y - altImages[i].height;
+                    sidePieces[index].left.bounds.y = sidePieces[index - 1].left.bounds.y - altImages[i].height;
                 }
-                effects[index].left.bounds.width  = altImages[i].width;
-                effects[index].left.bounds.height = altImages[i].height;
+                sidePieces[index].left.bounds.width  = altImages[i].width;
+                sidePieces[index].left.bounds.height = altImages[i].height;
 
-                effects[index].right.type = 1;
-                effects[index].right.type = j;
-                effects[index].right.bounds.x = GameState.screenWidth - altImages[i].width;
+                sidePieces[index].right.type = 1;
+                sidePieces[index].right.type = j;
+                sidePieces[index].right.bounds.x = GameState.screenWidth - altImages[i].width;
                 if (index == 0)
                 {
-                    effects[index].right.bounds.y = GameState.screenHeight - altImages[i].height;
+                    sidePieces[index].right.bounds.y = GameState.screenHeight - altImages[i].height;
                 }
                 else
                 {
-                    effects[index].right.bounds.y = effects[index - 1].right.bounds.y - altImages[i].height;
+                    sidePieces[index].right.bounds.y = sidePieces[index - 1].right.bounds.y - altImages[i].height;
                 }
-                effects[index].right.bounds.width = altImages[i].width;
-                effects[index].right.bounds.height = altImages[i].height;
+                sidePieces[index].right.bounds.width = altImages[i].width;
+                sidePieces[index].right.bounds.height = altImages[i].height;
             }
         }
         else
@@ -1471,96 +1471,96 @@ public class GameScreen extends Screen {
             {
                 // Enough rows to cover the screen plus spare rows above it. Example: height 320
                 // with 64-pixel rows gives 5 + 2 = 7 rows, and height 330 gives 5 + 3 = 8.
-                effectCount = (GameState.screenHeight / pieceHeights[0]) + 2;
+                sidePieceCount = (GameState.screenHeight / pieceHeights[0]) + 2;
             }
             else
             {
-                effectCount = (GameState.screenHeight / pieceHeights[0]) + 3;
+                sidePieceCount = (GameState.screenHeight / pieceHeights[0]) + 3;
             }
 
         
-            effects = new ResourceHolder[effectCount];
+            sidePieces = new ResourceHolder[sidePieceCount];
 
         
-            for (int index = 0; index < effectCount; index++)
+            for (int index = 0; index < sidePieceCount; index++)
             {
 
-                effects[index] = new ResourceHolder();
+                sidePieces[index] = new ResourceHolder();
 
             
 
                 // effect[].firstbuffer is on the left side.
                 // effect[].secondbuffer is always on the right side.
-                int rand = laneCount - 1;
-                if (mode == HORITAL)
+                int maxLane = laneCount - 1;
+                if (mode == HORIZONTAL)
                 {
-                    rand = laneCount - 2;
+                    maxLane = laneCount - 2;
                 }
                 else
                 {
-                    rand = laneCount - 1;
+                    maxLane = laneCount - 1;
                 }
-                // The lanes run from 0 to rand: HORITAL leaves out the last lane, the other modes
+                // The lanes run from 0 to maxLane: HORIZONTAL leaves out the last lane, the other modes
                 // use them all. The left lane differs from the previous row's left lane, and the
                 // right lane differs from the previous row's right lane and from the left lane.
-                // The loops depend on rand being at least 1, so HORITAL needs laneCount of at
+                // The loops depend on maxLane being at least 1, so HORIZONTAL needs laneCount of at
                 // least 3 and the other modes at least 2.
-                int i = randomRange(0, rand);
+                int i = randomRange(0, maxLane);
                 if (index > 0)
                 {
-                    while(i == effects[index - 1].left.type)
+                    while(i == sidePieces[index - 1].left.type)
                     {
-                        i = randomRange(0, rand);
+                        i = randomRange(0, maxLane);
                     }
                 }
                 
-                int j = randomRange(0, rand);
+                int j = randomRange(0, maxLane);
                 if (index > 0)
                 {
-                    while (j == effects[index - 1].right.type)
+                    while (j == sidePieces[index - 1].right.type)
                     {
-                        j = randomRange(0, rand);
+                        j = randomRange(0, maxLane);
                     }
                 }
                 
-                while (i == j || (index > 0 && j == effects[index - 1].right.type))
+                while (i == j || (index > 0 && j == sidePieces[index - 1].right.type))
                 {
-                    j = randomRange(0, rand);
+                    j = randomRange(0, maxLane);
                 }
                 
 
 
-                effects[index].left.type = 1;
-                effects[index].left.type = i;
-                effects[index].left.bounds.x = 0;
+                sidePieces[index].left.type = 1;
+                sidePieces[index].left.type = i;
+                sidePieces[index].left.bounds.x = 0;
                 if (index == 0)
                 {
                     // The first row sits on the bottom of the screen, and each later row sits
                     // directly above the previous one in the same column.
-                    effects[index].left.bounds.y = GameState.screenHeight - pieceHeights[i];
+                    sidePieces[index].left.bounds.y = GameState.screenHeight - pieceHeights[i];
                 }
                 else
                 {
-                    effects[index].left.bounds.y = effects[index - 1].left.bounds.y - pieceHeights[i];
+                    sidePieces[index].left.bounds.y = sidePieces[index - 1].left.bounds.y - pieceHeights[i];
                 }
-                effects[index].left.bounds.width  = columnWidths[i];
-                effects[index].left.bounds.height = pieceHeights[i];
+                sidePieces[index].left.bounds.width  = columnWidths[i];
+                sidePieces[index].left.bounds.height = pieceHeights[i];
 
-                effects[index].right.type = 1;
-                effects[index].right.type = j;
+                sidePieces[index].right.type = 1;
+                sidePieces[index].right.type = j;
                 // The right piece is aligned to the right edge of the screen by its own column
                 // width.
-                effects[index].right.bounds.x = GameState.screenWidth - columnWidths[j];
+                sidePieces[index].right.bounds.x = GameState.screenWidth - columnWidths[j];
                 if (index == 0)
                 {
-                    effects[index].right.bounds.y = GameState.screenHeight - pieceHeights[j];
+                    sidePieces[index].right.bounds.y = GameState.screenHeight - pieceHeights[j];
                 }
                 else
                 {
-                    effects[index].right.bounds.y = effects[index - 1].right.bounds.y - pieceHeights[j];
+                    sidePieces[index].right.bounds.y = sidePieces[index - 1].right.bounds.y - pieceHeights[j];
                 }
-                effects[index].right.bounds.width = columnWidths[j];
-                effects[index].right.bounds.height = pieceHeights[j];
+                sidePieces[index].right.bounds.width = columnWidths[j];
+                sidePieces[index].right.bounds.height = pieceHeights[j];
             }
         }
 
@@ -1569,43 +1569,43 @@ public class GameScreen extends Screen {
         switch (mode)
         {
 
-            case HORITAL:
+            case HORIZONTAL:
                 {
                     cellSize = GameState.screenHeight;
-                    paused = true;
+                    halfCellRows = true;
                     // cellSize equals GameState.screenHeight here, so the remainder is always 0 and
-                    // capsuleCount is always 2. The refill methods need exactly that minimum.
-                    capsuleCount = GameState.screenHeight / cellSize;
+                    // itemRowCount is always 2. The refill methods need exactly that minimum.
+                    itemRowCount = GameState.screenHeight / cellSize;
                     if (GameState.screenHeight % cellSize == 0)
                     {
-                        capsuleCount = GameState.screenHeight / cellSize + 1;
+                        itemRowCount = GameState.screenHeight / cellSize + 1;
                     }
                     else
                     {
-                        capsuleCount = GameState.screenHeight / cellSize + 2;
+                        itemRowCount = GameState.screenHeight / cellSize + 2;
                     }
-                    leftItems = new Boss[capsuleCount];
-                    rightItems = new Boss[capsuleCount];
+                    leftItems = new Boss[itemRowCount];
+                    rightItems = new Boss[itemRowCount];
 
-                    leftPool = new SlotList(shotCount);
-                    panelB   = new SlotList(shotCount);
-                    byte tempValue= -1;
-                    // The counter is a byte, so shotCount must stay at most 127 or the counter
-                    // wraps before it reaches it. Both pools start with the kinds 0 to shotCount -
-                    // 1. Each row draws one kind from each pool, so shotCount must be at least
-                    // capsuleCount.
-                    for (byte i = 0; i < shotCount; i++)
+                    leftPool = new SlotList(itemKindCount);
+                    rightPool   = new SlotList(itemKindCount);
+                    byte kind= -1;
+                    // The counter is a byte, so itemKindCount must stay at most 127 or the counter
+                    // wraps before it reaches it. Both pools start with the kinds 0 to itemKindCount -
+                    // 1. Each row draws one kind from each pool, so itemKindCount must be at least
+                    // itemRowCount.
+                    for (byte i = 0; i < itemKindCount; i++)
                     {
-                        tempValue = i;
-                        leftPool.addSlot(tempValue);
-                        panelB.addSlot(tempValue);
+                        kind = i;
+                        leftPool.addSlot(kind);
+                        rightPool.addSlot(kind);
                     }
-                    for (int index = 0; index < capsuleCount; index++)
+                    for (int index = 0; index < itemRowCount; index++)
                     {
                         leftItems[index] = new Boss();
                         int rand = randomRange(0, leftPool.size() - 1);
-                        tempValue = leftPool.take(rand);
-                        leftItems[index].kind = tempValue;
+                        kind = leftPool.take(rand);
+                        leftItems[index].kind = kind;
                         leftPool.removeAt(rand);
 
                         leftItems[index].active = true;
@@ -1614,7 +1614,7 @@ public class GameScreen extends Screen {
                         leftItems[index].bounds.width  = itemImages[leftItems[index].kind].width;
                         leftItems[index].bounds.height = itemImages[leftItems[index].kind].height;
                         leftItems[index].bounds.x = columnWidths[0] - itemImages[leftItems[index].kind].width;
-                        if (paused)
+                        if (halfCellRows)
                         {
                             // In half-cell mode the left item sits centred in the lower half of
                             // its row and the right item in the upper half, so the two columns are
@@ -1639,21 +1639,21 @@ public class GameScreen extends Screen {
 
                         // Right item of the row, differing in kind from the left one where the pool allows.
                         rightItems[index] = new Boss();
-                        rand = randomRange(0, panelB.size() - 1);
-                        tempValue = panelB.take(rand);
-                        // With more than one kind left in panelB, the right item is redrawn until
+                        rand = randomRange(0, rightPool.size() - 1);
+                        kind = rightPool.take(rand);
+                        // With more than one kind left in rightPool, the right item is redrawn until
                         // its kind differs from the left item of the same row. With a single kind
                         // left, that kind is used even if it matches. rand is updated on every
                         // redraw so the removeAt below removes the kind that was actually taken.
-                        if(panelB.size() > 1)
-                        while (tempValue == leftItems[index].kind)
+                        if(rightPool.size() > 1)
+                        while (kind == leftItems[index].kind)
                         {
-                            rand = randomRange(0, panelB.size() - 1);
-                            tempValue = panelB.take(rand);
+                            rand = randomRange(0, rightPool.size() - 1);
+                            kind = rightPool.take(rand);
                         }
 
-                        rightItems[index].kind = tempValue;
-                        panelB.removeAt(rand);
+                        rightItems[index].kind = kind;
+                        rightPool.removeAt(rand);
 
                         rightItems[index].active = true;
                         rightItems[index].safe = true;
@@ -1661,7 +1661,7 @@ public class GameScreen extends Screen {
                         rightItems[index].bounds.width = itemImages[rightItems[index].kind].width;
                         rightItems[index].bounds.height = itemImages[rightItems[index].kind].height;
                         rightItems[index].bounds.x = GameState.screenWidth - columnWidths[0];
-                        if (paused)
+                        if (halfCellRows)
                         {
                             rightItems[index].bounds.y = cellSize
                                 - (index + 1) * cellSize
@@ -1677,46 +1677,46 @@ public class GameScreen extends Screen {
                 }
                 break;
             case VERTICAL:
-            case HORITAL2:
+            case HORIZONTAL2:
                 {
                     cellSize = GameState.screenHeight;
                     // Half-cell mode is used only when a cell is taller than itemImages[4].
                     if (cellSize > itemImages[4].height)
                     {
-                        paused = true;
+                        halfCellRows = true;
                     }
                     else
                     {
-                        paused = false;
+                        halfCellRows = false;
                     }
-                    capsuleCount = GameState.screenHeight / cellSize;
+                    itemRowCount = GameState.screenHeight / cellSize;
                     if (GameState.screenHeight % cellSize == 0)
                     {
-                        capsuleCount = GameState.screenHeight / cellSize + 1;
+                        itemRowCount = GameState.screenHeight / cellSize + 1;
                     }
                     else
                     {
-                        capsuleCount = GameState.screenHeight / cellSize + 2;
+                        itemRowCount = GameState.screenHeight / cellSize + 2;
                     }
-                    leftItems = new Boss[capsuleCount];
-                    rightItems = new Boss[capsuleCount];
+                    leftItems = new Boss[itemRowCount];
+                    rightItems = new Boss[itemRowCount];
                     
 
-                    leftPool = new SlotList(shotCount);
-                    panelB = new SlotList(shotCount);
-                    byte tempValue= -1;
-                    for (byte i = 0; i < shotCount; i++)
+                    leftPool = new SlotList(itemKindCount);
+                    rightPool = new SlotList(itemKindCount);
+                    byte kind= -1;
+                    for (byte i = 0; i < itemKindCount; i++)
                     {
-                        tempValue = i;
-                        leftPool.addSlot(tempValue);
-                        panelB.addSlot(tempValue);
+                        kind = i;
+                        leftPool.addSlot(kind);
+                        rightPool.addSlot(kind);
                     }
-                    for (int index = 0; index < capsuleCount; index++)
+                    for (int index = 0; index < itemRowCount; index++)
                     {
                         leftItems[index] = new Boss();
                         int rand = randomRange(0, leftPool.size() - 1);
-                        tempValue = leftPool.take(rand);
-                        leftItems[index].kind = tempValue;
+                        kind = leftPool.take(rand);
+                        leftItems[index].kind = kind;
                         leftPool.removeAt(rand);
 
                         leftItems[index].active = true;
@@ -1732,7 +1732,7 @@ public class GameScreen extends Screen {
                         {
                             leftItems[index].bounds.x = columnWidths[0] - itemImages[leftItems[index].kind].width;
                         }
-                        if (paused)
+                        if (halfCellRows)
                         {
                             leftItems[index].bounds.y = cellSize
                                 - (index + 1) * cellSize
@@ -1748,17 +1748,17 @@ public class GameScreen extends Screen {
 
                         // Right item of the row, differing in kind from the left one where the pool allows.
                         rightItems[index] = new Boss();
-                        rand = randomRange(0, panelB.size() - 1);
-                        tempValue = panelB.take(rand);
-                        if (panelB.size() > 1)
-                        while (tempValue == leftItems[index].kind)
+                        rand = randomRange(0, rightPool.size() - 1);
+                        kind = rightPool.take(rand);
+                        if (rightPool.size() > 1)
+                        while (kind == leftItems[index].kind)
                         {
-                            rand = randomRange(0, panelB.size() - 1);
-                            tempValue = panelB.take(rand);
+                            rand = randomRange(0, rightPool.size() - 1);
+                            kind = rightPool.take(rand);
                         }
 
-                        rightItems[index].kind = tempValue;
-                        panelB.removeAt(rand);
+                        rightItems[index].kind = kind;
+                        rightPool.removeAt(rand);
 
                         rightItems[index].active = true;
                         rightItems[index].safe = true;
@@ -1773,7 +1773,7 @@ public class GameScreen extends Screen {
                         {
                             rightItems[index].bounds.x = GameState.screenWidth - columnWidths[0];
                         }
-                        if (paused)
+                        if (halfCellRows)
                         {
                             rightItems[index].bounds.y = cellSize
                                 - (index + 1) * cellSize
@@ -1790,26 +1790,26 @@ public class GameScreen extends Screen {
                 break;
             case RACING:
                 {
-                    // Quarter-screen cells. Example: height 320 gives cellSize 80 and capsuleCount
+                    // Quarter-screen cells. Example: height 320 gives cellSize 80 and itemRowCount
                     // 320/80 + 1 = 5, and height 322 gives cellSize 80 and 4 + 2 = 6.
                     cellSize = GameState.screenHeight >> 2;
-                    capsuleCount = GameState.screenHeight / cellSize;
+                    itemRowCount = GameState.screenHeight / cellSize;
                     if (GameState.screenHeight % cellSize == 0)
                     {
-                        capsuleCount = GameState.screenHeight / cellSize + 1;
+                        itemRowCount = GameState.screenHeight / cellSize + 1;
                     }
                     else
                     {
-                        capsuleCount = GameState.screenHeight / cellSize + 2;
+                        itemRowCount = GameState.screenHeight / cellSize + 2;
                     }
                     // Only leftItems is built in RACING. rightItems is not allocated here, and
                     // refillRightColumn has no RACING case.
-                    leftItems = new Boss[capsuleCount];
-                    for (int index = 0; index < capsuleCount; index++)
+                    leftItems = new Boss[itemRowCount];
+                    for (int index = 0; index < itemRowCount; index++)
                     {
                         leftItems[index] = new Boss();
-                        byte tempValue = (byte) randomRange(0, 1);
-                        leftItems[index].kind = tempValue;
+                        byte kind = (byte) randomRange(0, 1);
+                        leftItems[index].kind = kind;
 
                         leftItems[index].active = true;
                         leftItems[index].safe = true;
@@ -1846,15 +1846,15 @@ public class GameScreen extends Screen {
      * Releases and clears each array and pool. The null checks let it run more than once.
      * initLayout must run again before any refill.
      */
-    public void releaseResources2()
+    public void releaseLayout()
     {
 
-        if (effects != null) {
-            for (int index = 0; index < effects.length; index++) {
-                effects[index].release();
-                effects[index] = null;
+        if (sidePieces != null) {
+            for (int index = 0; index < sidePieces.length; index++) {
+                sidePieces[index].release();
+                sidePieces[index] = null;
             }
-            effects = null;
+            sidePieces = null;
         }
 
         if (leftItems != null) {
@@ -1878,9 +1878,9 @@ public class GameScreen extends Screen {
             leftPool = null;
         }
 
-        if (panelB != null) {
-            panelB.removeAllElements();
-            panelB = null;
+        if (rightPool != null) {
+            rightPool.removeAllElements();
+            rightPool = null;
         }
 
     }
@@ -1896,7 +1896,7 @@ public class GameScreen extends Screen {
    Sprite[] bodyFrames;
    Animator bodyAnimator;
    Enemy    player;
-   int      gridWidth;
+   int      shipBottomGap;
    int      bonusCount;
    int      bulletSpeed;
    boolean  leftHeld;
@@ -1904,36 +1904,36 @@ public class GameScreen extends Screen {
    boolean  bonusActive;
    boolean  flagD;
    boolean  fireHeld;
-   Image    bgImage;
+   Image    playerBulletImage;
    boolean  loaded;
    Enemy[]  enemies;
    Rect     hitRectB;
    int      enemyStep;
    int      enemyGap;
    int      coinCount;
-   int      comboTimer;
+   int      type4Kills;
    int      gemCount;
    int      damageCount;
    int      bombKills;
    int      crownCount;
-   Vector   floatingTexts;
-   int      messageTimer;
-   int      bonusCount2;
-   int      bonusThreshold;
+   Vector   pickups;
+   int      ammoPickupsSpawned;
+   int      bonusPickups;
+   int      ammoPickupInterval;
    int      difficultyLevel;
    int      distanceOffset;
-   int      dropDelay;
+   int      hitsTaken;
    int      dropCount;
-   int      hudY;
-   boolean  endlessMode;
-   int      cycles;
-   boolean  overlayTopVisible = true;
+   int      enemyCount;
+   boolean  pickupsEnabled;
+   int      attackerKills;
+   boolean  leftArrowVisible = true;
    Sprite[] arrowSprites;
-   boolean  downAllowed = true;
-   boolean  gameOver;
+   boolean  rightArrowVisible = true;
+   boolean  fireCooldown;
    int      shotsFired;
    Rect     probeRect = new Rect();
-   int      bonusTimer;
+   int      fireCooldownTimer;
    int      accelTimer;
 
    /**
@@ -1944,22 +1944,22 @@ public class GameScreen extends Screen {
    {
       if (cursor != null) 
          cursor = null; 
-      if (hitRectA != null)  
-         hitRectA  = null; 
+      if (cursorRect != null)  
+         cursorRect  = null; 
       if (hitRectB != null)  
          hitRectB  = null; 
-      if (hitRectC != null) 
-         hitRectC = null; 
+      if (rightArea != null) 
+         rightArea = null; 
       if (freeSlots != null) 
       {
          freeSlots.removeAllElements();
          freeSlots = null;
       }
 
-      if (floatingTexts != null) 
+      if (pickups != null) 
       {
-         floatingTexts.removeAllElements();
-         floatingTexts = null;
+         pickups.removeAllElements();
+         pickups = null;
       }
 
       if (enemies != null) 
@@ -1974,7 +1974,7 @@ public class GameScreen extends Screen {
          enemies = null;
       }
       releaseBlocks();
-      releaseResources2();
+      releaseLayout();
    }
 
    /**
@@ -1984,11 +1984,11 @@ public class GameScreen extends Screen {
    public void resetGame()
    {
       GameState.level = 0;
-      gameOver = false;
+      fireCooldown = false;
       baseY = 0;
       spawnCount = 0;
       accelTimer = 0;
-      dropDelay = 0;
+      hitsTaken = 0;
       leftHeld = false;
       rightHeld = false;
       flagD = false;
@@ -1996,37 +1996,37 @@ public class GameScreen extends Screen {
       fireHeld = false;
       loaded = false;
       bonusCount = 0;
-      bonusTimer = 0;
+      fireCooldownTimer = 0;
       hitCount = 0;
       coinCount = 0;
-      comboTimer = 0;
+      type4Kills = 0;
       gemCount = 0;
       damageCount = 0;
       bombKills = 0;
       crownCount = 0;
-      cycles = 0;
+      attackerKills = 0;
       dropCount = 0;
-      messageTimer = 0;
-      comboCount = 0;
-      bonusCount2 = 0;
-      bonusThreshold = 0;
-      scrollSpeed = 0; 
+      ammoPickupsSpawned = 0;
+      shieldPickupsSpawned = 0;
+      bonusPickups = 0;
+      ammoPickupInterval = 0;
+      shieldPickupInterval = 0; 
       difficultyLevel = 0;
-      hudX = 0;
+      racingItemCount = 0;
 
       cursor       = new Boss();
       cursor.reset();
 
-      hitRectA         = new Rect();
+      cursorRect         = new Rect();
       hitRectB         = new Rect();
-      hitRectC         = new Rect();
+      rightArea         = new Rect();
 
       // Spawn distance is one and a half screens, e.g. screenHeight 320 gives 480.
       distanceOffset = GameState.screenHeight + (GameState.screenHeight>>1);
       frameTotal       = 0;
-      endlessMode    = true;
-      hudY         = 2;
-      floatingTexts = new Vector(5, 5);
+      pickupsEnabled    = true;
+      enemyCount         = 2;
+      pickups = new Vector(5, 5);
 
       layoutBlocks();
       initLayout();
@@ -2042,19 +2042,19 @@ public class GameScreen extends Screen {
       }
 
       // Player setup
-      gameOver  = false;
-      // gridWidth must be set before the player's y is computed from it below.
-      gridWidth = 125;
+      fireCooldown  = false;
+      // shipBottomGap must be set before the player's y is computed from it below.
+      shipBottomGap = 125;
 
       player                   = new Enemy();
       player.type     = playerType;
       player.direction   = 4;
       player.state  = 0;
 
-      // Centres the ship horizontally and stands it gridWidth pixels above the bottom, e.g.
+      // Centres the ship horizontally and stands it shipBottomGap pixels above the bottom, e.g.
       // screenWidth 240 and a 40 px frame give x = 100.
       player.bounds.x        = (GameState.screenWidth>>1) - (bodyFrames[0].width>>1);
-      player.bounds.y        = GameState.screenHeight - gridWidth - bodyFrames[0].height;
+      player.bounds.y        = GameState.screenHeight - shipBottomGap - bodyFrames[0].height;
       player.bounds.width         = bodyFrames[0].width;
       player.bounds.height        = bodyFrames[0].height;
 
@@ -2071,15 +2071,15 @@ public class GameScreen extends Screen {
 
       if (player.type == 2)
       {
-         PathSprite obj = null;
+         PathSprite sprite = null;
          if (player.sprite.getAnimData() == null) 
             player.sprite.setAnimData(bodyAnimator);
 
-         obj = player.sprite;
-         obj.setFrame(0);
-         obj.setKeyframe(0);
-         obj.setPosX(player.bounds.x);
-         obj.setPosY(player.bounds.y);
+         sprite = player.sprite;
+         sprite.setFrame(0);
+         sprite.setKeyframe(0);
+         sprite.setPosX(player.bounds.x);
+         sprite.setPosY(player.bounds.y);
       }
 
       // Integer division, so player.hp must not be zero here. hp 5 gives 18, hp 3 gives 31, hp 1
@@ -2111,11 +2111,11 @@ public class GameScreen extends Screen {
       shotsFired = 0;
 
       levelComplete = false;
-      gameOver = false;
+      fireCooldown = false;
       baseY = 0;
       spawnCount = 0;
       accelTimer = 0;
-      dropDelay = 0;
+      hitsTaken = 0;
       leftHeld = false;
       rightHeld = false;
       flagD = false;
@@ -2123,102 +2123,102 @@ public class GameScreen extends Screen {
       fireHeld = false;
       loaded = false;
       bonusCount = 0;
-      bonusTimer = 0;
+      fireCooldownTimer = 0;
       hitCount = 0;
       coinCount = 0;
-      comboTimer = 0;
+      type4Kills = 0;
       gemCount = 0;
       damageCount = 0;
       bombKills = 0;
       crownCount = 0;
-      cycles = 0;
+      attackerKills = 0;
       dropCount = 0;
-      messageTimer = 0;
-      comboCount = 0;
-      bonusCount2 = 0;
-      bonusThreshold = 0;
-      scrollSpeed = 0; 
+      ammoPickupsSpawned = 0;
+      shieldPickupsSpawned = 0;
+      bonusPickups = 0;
+      ammoPickupInterval = 0;
+      shieldPickupInterval = 0; 
       difficultyLevel = 0;
-      hudX = 0;
+      racingItemCount = 0;
 
       // Ship type 0 leaves this false; types 1 to 8 switch to endless mode below.
-      endlessMode = false;
+      pickupsEnabled = false;
 
       cursor       = new Boss();
       cursor.reset();
 
-      hitRectA         = new Rect();
+      cursorRect         = new Rect();
       hitRectB         = new Rect();
-      hitRectC         = new Rect();
+      rightArea         = new Rect();
       distanceOffset = GameState.screenHeight + (GameState.screenHeight>>1);
       frameTotal       = 0;
 
       switch (GameState.stage)
       {
          case 0:
-            overlayTopVisible = true;
-            downAllowed = true;
-            endlessMode = false;
-            hudY = 2;
+            leftArrowVisible = true;
+            rightArrowVisible = true;
+            pickupsEnabled = false;
+            enemyCount = 2;
             break;
          case 1: 
-            endlessMode = true;
-            // Each endless ship type sets its own scroll speed, and hudY sets how many enemies the
+            pickupsEnabled = true;
+            // Each endless ship type sets its own scroll speed, and enemyCount sets how many enemies the
             // level has (3 or 4).
-            scrollSpeed = 4000;
-            hudY = 3;
+            shieldPickupInterval = 4000;
+            enemyCount = 3;
             break;
          case 2:
-            endlessMode = true;
-            scrollSpeed = 3000;
-            bonusThreshold = 2200;
-            hudY = 3;
+            pickupsEnabled = true;
+            shieldPickupInterval = 3000;
+            ammoPickupInterval = 2200;
+            enemyCount = 3;
             break;
          case 3: 
-            endlessMode = true;
-            scrollSpeed = 3000;
-            bonusThreshold = 2200;
-            hudY = 3;
+            pickupsEnabled = true;
+            shieldPickupInterval = 3000;
+            ammoPickupInterval = 2200;
+            enemyCount = 3;
             break;
          case 4:
-            endlessMode = true;
-            scrollSpeed = 3000;
-            bonusThreshold = 2200;
-            hudY = 4;
+            pickupsEnabled = true;
+            shieldPickupInterval = 3000;
+            ammoPickupInterval = 2200;
+            enemyCount = 4;
             break;
          case 5:
-            endlessMode = true;
-            scrollSpeed = 2300;
-            bonusThreshold = 2200;
-            hudY = 4;
+            pickupsEnabled = true;
+            shieldPickupInterval = 2300;
+            ammoPickupInterval = 2200;
+            enemyCount = 4;
             break;
          case 6:
-            endlessMode = true;
-            scrollSpeed = 3000;
-            bonusThreshold = 2200;
-            hudY = 3;
+            pickupsEnabled = true;
+            shieldPickupInterval = 3000;
+            ammoPickupInterval = 2200;
+            enemyCount = 3;
             break;
          case 7:
-            endlessMode = true;
-            scrollSpeed = 2000;
-            bonusThreshold = 0; 
-            hudY = 3;
+            pickupsEnabled = true;
+            shieldPickupInterval = 2000;
+            ammoPickupInterval = 0; 
+            enemyCount = 3;
             break;
          case 8: 
-            endlessMode = true;
-            scrollSpeed = 3000;
-            bonusThreshold = 2200;
-            hudY = 3;
+            pickupsEnabled = true;
+            shieldPickupInterval = 3000;
+            ammoPickupInterval = 2200;
+            enemyCount = 3;
             break;
          default:
             break;
       }
 
-      // Outside endless mode floatingTexts is not recreated and keeps whatever it held before,
+      // Outside endless mode pickups is not recreated and keeps whatever it held before,
       // which is null after releaseObjects.
-      if (endlessMode)
+      if (pickupsEnabled)
       {
-         floatingTexts = new Vector(5, 5);
+         pickups = new Vector(5, 5);
       }
 
       layoutBlocks();
@@ -2226,7 +2226,7 @@ public class GameScreen extends Screen {
 
       // Must run before enemyStep is computed, because it creates the player and sets player.hp.
       setupPlayerShip();
-      initLayout2();
+      resetLevelProgress();
 
       enemyStep = 93 / player.hp;
       enemyGap    = 14;
@@ -2237,12 +2237,12 @@ public class GameScreen extends Screen {
       freeSlots.addSlot((byte) 3);
       freeSlots.addSlot((byte) 4);
 
-      // hudY doubles as the enemy count here. It must stay at most 4, the number of free columns.
-      enemies = new Enemy[hudY];
-      for (int i = 0; i < hudY; i++)
+      // enemyCount doubles as the enemy count here. It must stay at most 4, the number of free columns.
+      enemies = new Enemy[enemyCount];
+      for (int i = 0; i < enemyCount; i++)
          enemies[i] = new Enemy();
 
-      spawnEnemies2();
+      spawnStageEnemies();
    }
 
    /**
@@ -2251,8 +2251,8 @@ public class GameScreen extends Screen {
     */
    public void setupPlayerShip()
    {
-      gameOver  = false;
-      gridWidth = 125;
+      fireCooldown  = false;
+      shipBottomGap = 125;
 
       player                   = new Enemy();
       player.type     = playerType;
@@ -2260,7 +2260,7 @@ public class GameScreen extends Screen {
       player.state  = 0;
 
       player.bounds.x        = (GameState.screenWidth>>1) - (bodyFrames[0].width>>1);
-      player.bounds.y        = GameState.screenHeight - gridWidth - bodyFrames[0].height;
+      player.bounds.y        = GameState.screenHeight - shipBottomGap - bodyFrames[0].height;
       player.bounds.width         = bodyFrames[0].width;
       player.bounds.height        = bodyFrames[0].height;
 
@@ -2338,28 +2338,28 @@ public class GameScreen extends Screen {
 
       if (player.type == 2)
       {
-         PathSprite obj = null;
+         PathSprite sprite = null;
          if (player.sprite.getAnimData() == null)
             player.sprite.setAnimData(bodyAnimator);
 
-         obj = player.sprite;
-         obj.setFrame(0);
-         obj.setKeyframe(0);
-         obj.setPosX(player.bounds.x);
-         obj.setPosY(player.bounds.y);
+         sprite = player.sprite;
+         sprite.setFrame(0);
+         sprite.setKeyframe(0);
+         sprite.setPosX(player.bounds.x);
+         sprite.setPosY(player.bounds.y);
          if (GameState.stage == 0)
          {
-            digitFont.setFrame(0);
-            digitFont.setKeyframe(1);
-            bottomOverlay.setFrame(0);
-            bottomOverlay.setKeyframe(1);
-            // digitFont sits left of the ship and bottomOverlay to its right.
-            digitFont.setPosX((player.bounds.x - arrowSprites[0].width));
+            leftArrowSprite.setFrame(0);
+            leftArrowSprite.setKeyframe(1);
+            rightArrowSprite.setFrame(0);
+            rightArrowSprite.setKeyframe(1);
+            // leftArrowSprite sits left of the ship and rightArrowSprite to its right.
+            leftArrowSprite.setPosX((player.bounds.x - arrowSprites[0].width));
             // Subtraction binds tighter than the shift, so the side sprite is centred vertically
             // on the ship, e.g. ship height 40 and side height 20 give +10.
-            digitFont.setPosY((player.bounds.y + (player.bounds.height - arrowSprites[0].height >> 1)));
-            bottomOverlay.setPosX((player.bounds.x + player.bounds.width));
-            bottomOverlay.setPosY((player.bounds.y + (player.bounds.height - arrowSprites[0].height >> 1)));
+            leftArrowSprite.setPosY((player.bounds.y + (player.bounds.height - arrowSprites[0].height >> 1)));
+            rightArrowSprite.setPosX((player.bounds.x + player.bounds.width));
+            rightArrowSprite.setPosY((player.bounds.y + (player.bounds.height - arrowSprites[0].height >> 1)));
          }
       }
    }
@@ -2384,8 +2384,8 @@ public class GameScreen extends Screen {
             {
                loaded = true;
                Bullet bullet = new Bullet();
-               bullet.bounds.width = bgImage.getWidth();
-               bullet.bounds.height = bgImage.getHeight();
+               bullet.bounds.width = playerBulletImage.getWidth();
+               bullet.bounds.height = playerBulletImage.getHeight();
                // The cast to byte holds the speeds used here (7 to 11).
                bullet.speed = (byte)bulletSpeed;
 
@@ -2397,14 +2397,14 @@ public class GameScreen extends Screen {
                   player.sprite.setKeyframe(0);
                   bullet.bounds.y  = player.bounds.y - bullet.bounds.height;
                   bullet.bounds.x  = player.bounds.x + 16
-                                 + (bgImage.getWidth() >> 1);
+                                 + (playerBulletImage.getWidth() >> 1);
                }
                else if (player.sprite.getFrame() == 1)
                {
                   player.sprite.setFrame(4);
                   player.sprite.setKeyframe(0);
                   bullet.bounds.x  = player.bounds.x + 12
-                                 + (bgImage.getWidth() >> 1);
+                                 + (playerBulletImage.getWidth() >> 1);
                   bullet.bounds.y  = player.bounds.y - bullet.bounds.height;
                }
                else if (player.sprite.getFrame() == 2)
@@ -2412,7 +2412,7 @@ public class GameScreen extends Screen {
                   player.sprite.setFrame(5);
                   player.sprite.setKeyframe(0);
                   bullet.bounds.x  = player.bounds.x + 15
-                                 + (bgImage.getWidth() >> 1);
+                                 + (playerBulletImage.getWidth() >> 1);
                   bullet.bounds.y = player.bounds.y - bullet.bounds.height;
                }
 
@@ -2420,11 +2420,11 @@ public class GameScreen extends Screen {
                return;
             }
             Bullet bullet = new Bullet();
-            bullet.bounds.width = bgImage.getWidth();
-            bullet.bounds.height = bgImage.getHeight();
+            bullet.bounds.width = playerBulletImage.getWidth();
+            bullet.bounds.height = playerBulletImage.getHeight();
             // E.g. ship x 100 and width 40, icon 16 and bullet 4 wide give 100 + 20 + 6 = 126.
             bullet.bounds.x  = player.bounds.x + (player.bounds.width >> 1)
-                           + ((iconImage.getWidth() - bgImage.getWidth()) >> 1); // center in ship
+                           + ((iconImage.getWidth() - playerBulletImage.getWidth()) >> 1); // center in ship
             // Starts the bullet above the icon with a 5 px gap.
             bullet.bounds.y  = player.bounds.y - iconImage.getHeight() - bullet.bounds.height - 5;
             bullet.speed = (byte)bulletSpeed;
@@ -2488,21 +2488,21 @@ public class GameScreen extends Screen {
                         enemies[j].speedY = 0;
 
                         // Set up the enemy's death/destroy animation.
-                        PathSprite eb = null;
+                        PathSprite effect = null;
 
-                        Object oa = enemies[j].effect.getAnimData();
+                        Object anim = enemies[j].effect.getAnimData();
 
                         // setAnimator is called only when the effect sprite holds a different
                         // animator.
-                        if (oa == null || oa != explosionAnimator)
+                        if (anim == null || anim != explosionAnimator)
                            enemies[j].effect.setAnimData(explosionAnimator);
 
-                        eb = enemies[j].effect;
+                        effect = enemies[j].effect;
 
-                        eb.setFrame(2);
-                        eb.setKeyframe(0);
-                        eb.setPosX(enemies[j].bounds.x);
-                        eb.setPosY(enemies[j].bounds.y);
+                        effect.setFrame(2);
+                        effect.setKeyframe(0);
+                        effect.setPosX(enemies[j].bounds.x);
+                        effect.setPosY(enemies[j].bounds.y);
                         // Frame time is reset so the destroy animation starts from its first
                         // frame.
                      } 
@@ -2557,36 +2557,36 @@ public class GameScreen extends Screen {
                         enemies[j].speedY = 0;
 
                         // Set up the enemy's death/destroy animation.
-                        PathSprite eb = null;
+                        PathSprite effect = null;
 
-                        Object oa = enemies[j].effect.getAnimData();
+                        Object anim = enemies[j].effect.getAnimData();
 
                         // Types 1 and 10 blow up with explosionAnimator and all others with
                         // bulletAnimator. Type 10 uses action 1, the rest action 0.
                         if (enemies[j].type == 1
                             || enemies[j].type == 10) 
                         {
-                           if (oa == null || oa != explosionAnimator)
+                           if (anim == null || anim != explosionAnimator)
                               enemies[j].effect.setAnimData(explosionAnimator);
                         } 
                         else 
                         {
-                           if (oa == null || oa != bulletAnimator)
+                           if (anim == null || anim != bulletAnimator)
                               enemies[j].effect.setAnimData(bulletAnimator);
                         }
 
-                        eb = enemies[j].effect;
+                        effect = enemies[j].effect;
                         if (enemies[j].type == 10)
                         {
-                           eb.setFrame(1);
+                           effect.setFrame(1);
                         }
                         else
                         {
-                           eb.setFrame(0);
+                           effect.setFrame(0);
                         }
-                        eb.setKeyframe(0);
-                        eb.setPosX(enemies[j].bounds.x);
-                        eb.setPosY(enemies[j].bounds.y);
+                        effect.setKeyframe(0);
+                        effect.setPosX(enemies[j].bounds.x);
+                        effect.setPosY(enemies[j].bounds.y);
                      } 
                      else
                      {
@@ -2621,22 +2621,22 @@ public class GameScreen extends Screen {
             return;
          case 2:
             bombKills++;
-            cycles++;
+            attackerKills++;
             return;
          case 3:
             coinCount++;
-            cycles++;
+            attackerKills++;
             return;
          case 4:
-            comboTimer++;
-            cycles++;
+            type4Kills++;
+            attackerKills++;
             return;
          case 5:
             gemCount++;
-            cycles++;
+            attackerKills++;
             return;
          case 8:
-            cycles++;
+            attackerKills++;
             crownCount++;
             return;
          default:
@@ -2876,7 +2876,7 @@ public class GameScreen extends Screen {
 
                // Pick a random column from the free slots
                int slotIdx = randomRange(0, freeSlots.size() - 1);
-               // Column numbers run 1 to 4, hence column - 1 in the x formula. E.g. areaRect.x 10,
+               // Column numbers run 1 to 4, hence column - 1 in the x formula. E.g. leftArea.x 10,
                // column width 50, column 3 and a 30 px enemy give 10 + 100 + (25 - 15) = 120.
                enemies[i].column = freeSlots.take(slotIdx);
                // The column is taken out of the free list so the next spawn cannot pick it.
@@ -2885,57 +2885,57 @@ public class GameScreen extends Screen {
                // Centre in the column and place above the screen
                enemies[i].bounds.x = gridArea.x
                                   + ((enemies[i].column - 1) * gridArea.width)
-                                  + ((gridArea.width >> 1) - (menuFrameWidths[enemies[i].type] >> 1));
+                                  + ((gridArea.width >> 1) - (enemyFrameWidths[enemies[i].type] >> 1));
                // Staggered starts keep enemies from entering together. With screenHeight 320,
                // slots 0, 1 and 2 start at -320, -480 and -640.
                enemies[i].bounds.y  = -(GameState.screenHeight + (i*(GameState.screenHeight>>1)));
-               enemies[i].bounds.width  = menuFrameWidths[enemies[i].type];
-               enemies[i].bounds.height = menuFrameHeights[enemies[i].type];
+               enemies[i].bounds.width  = enemyFrameWidths[enemies[i].type];
+               enemies[i].bounds.height = enemyFrameHeights[enemies[i].type];
 
                // Runs after type and bounds are set, because it indexes enemies by slot and reads
                // the type.
                configureEnemy(enemies[i].type, i);
 
                // Set up the enemy body sprite.
-               PathSprite c = null;
+               PathSprite sprite = null;
                // The default animator is set only when the body sprite has none, so a reused enemy
                // keeps its animator.
                if (enemies[i].sprite.getAnimData() == null)
-                  enemies[i].sprite.setAnimData(defaultAnimator);
+                  enemies[i].sprite.setAnimData(enemyAnimator);
 
-               c = enemies[i].sprite;
-               c.setFrame(enemies[i].type);
-               c.setKeyframe(0);
-               c.setPosX(enemies[i].bounds.x);
-               c.setPosY(enemies[i].bounds.y);
+               sprite = enemies[i].sprite;
+               sprite.setFrame(enemies[i].type);
+               sprite.setKeyframe(0);
+               sprite.setPosX(enemies[i].bounds.x);
+               sprite.setPosY(enemies[i].bounds.y);
             }
          }
       }
    }
 
 	// ---- from piece 4 ----
-    Sprite[] buttonFrames;
-    Sprite[] hudFramesB;
-    Image logoImage;
-    Sprite[] ballFrames;
-    Animator ballImages;
+    Sprite[] bulletFrames;
+    Sprite[] explosionFrames;
+    Image enemyBulletImage;
+    Sprite[] pickupFrames;
+    Animator pickupAnimator;
     Image backgroundImage;
     Image pieceImageA;
     Image backgroundOverlay;
     Image hudImage;
-    Animator digitImages;
-    PathSprite digitFont;
-    Sprite[] letterFrames;
-    Animator letterImages;
-    PathSprite bottomOverlay;
+    Animator leftArrowAnimator;
+    PathSprite leftArrowSprite;
+    Sprite[] rightArrowSprites;
+    Animator rightArrowAnimator;
+    PathSprite rightArrowSprite;
     Image digitImage;
     Image badgeIconA;
     Image badgeIconB;
     Image bottomBar;
     Image bottomBadge;
-    Image effectImageC;
-    Image effectImageD;
-    Image centerIcon;
+    Image hpIcon;
+    Image shieldIcon;
+    Image ammoIcon;
 
 
     // ───────────────────────────────────────────────
@@ -2947,7 +2947,7 @@ public class GameScreen extends Screen {
      * from the current stage's pool, places it, sets up its movement and
      * binds its animation.
      */
-    public void spawnEnemies2() {
+    public void spawnStageEnemies() {
         // No enemy is activated while the free-column list is empty, even kinds 9 and 10, which
         // never take a column.
         if (!freeSlots.isEmpty()) {
@@ -3038,20 +3038,20 @@ public class GameScreen extends Screen {
                     // [B] Spawn position — kinds 10 and 9 are centred, all others pick a random free column
                     if (enemies[i].type == 10) {
                         // [B1] Kind 10: centered horizontally, 1/8 from top
-                        enemies[i].bounds.x = (GameState.screenWidth - menuFrameWidths[0]) >> 1;
+                        enemies[i].bounds.x = (GameState.screenWidth - enemyFrameWidths[0]) >> 1;
                         // With a screen 240 wide, an enemy 60 wide and a screen 320 high, this
                         // gives x = 90 and y = 40.
                         enemies[i].bounds.y          = GameState.screenHeight >> 3;
-                        enemies[i].bounds.width      = menuFrameWidths[0];
-                        enemies[i].bounds.height     = menuFrameHeights[0];
+                        enemies[i].bounds.width      = enemyFrameWidths[0];
+                        enemies[i].bounds.height     = enemyFrameHeights[0];
                     } else if (enemies[i].type == 9) {
                         // [B2] Kind 9: centered horizontally, flush at top
-                        enemies[i].bounds.x = (GameState.screenWidth - menuFrameWidths[0]) >> 1;
+                        enemies[i].bounds.x = (GameState.screenWidth - enemyFrameWidths[0]) >> 1;
                         // Kinds 9 and 10 are sized from entry 0 of the width and height tables,
                         // not from their own kind.
                         enemies[i].bounds.y          = 0;
-                        enemies[i].bounds.width      = menuFrameWidths[0];
-                        enemies[i].bounds.height     = menuFrameHeights[0];
+                        enemies[i].bounds.width      = enemyFrameWidths[0];
+                        enemies[i].bounds.height     = enemyFrameHeights[0];
                     } else {
                         // [B3] Other kinds: random free column, starting above the
                         //      screen and staggered by enemy index.
@@ -3065,7 +3065,7 @@ public class GameScreen extends Screen {
                         // its cell.
                         enemies[i].bounds.x      = (gridArea.x + (enemies[i].column - 1) * gridArea.width) + (
                             (gridArea.width >> 1) - (
-                                menuFrameWidths[enemies[i].type] >> 1
+                                enemyFrameWidths[enemies[i].type] >> 1
                             )
                         );
                         // Each index starts half a screen further up. With a screen 320 high,
@@ -3074,19 +3074,19 @@ public class GameScreen extends Screen {
                         enemies[i].bounds.y      = -(
                             GameState.screenHeight + (i * (GameState.screenHeight >> 1))
                         );
-                        enemies[i].bounds.width  = menuFrameWidths[enemies[i].type];
-                        enemies[i].bounds.height = menuFrameHeights[enemies[i].type];
+                        enemies[i].bounds.width  = enemyFrameWidths[enemies[i].type];
+                        enemies[i].bounds.height = enemyFrameHeights[enemies[i].type];
                     }
 
                     // [C] Configure motion, fire pattern and speeds
-                    configureEnemy2(enemies[i].type, i);
+                    configureStageEnemy(enemies[i].type, i);
 
                     // [D] Animation — bind animation data, set position, start at frame 0, flip mode 0
                     Object obj = null;
                     // An animation already bound to this slot is kept. The default is only set
                     // when none is bound.
                     if (enemies[i].sprite.getAnimData() == null) {
-                        enemies[i].sprite.setAnimData(defaultAnimator);
+                        enemies[i].sprite.setAnimData(enemyAnimator);
                     }
                     Object obj2 = null;
                     if (enemies[i].type != 10 && enemies[i].type != 9) {
@@ -3111,7 +3111,7 @@ public class GameScreen extends Screen {
      * Per-stage tables: sets motion, fire delay, fire pattern and speeds
      * of the enemy at enemyIndex according to its kind.
      */
-    public void configureEnemy2(int kind, int enemyIndex) {
+    public void configureStageEnemy(int kind, int enemyIndex) {
         // Kinds with no case for the current stage leave motion, fire delay, pattern, speeds,
         // variant and path as they were from this slot's previous spawn. Nothing is reset first.
         switch (GameState.stage) {
@@ -3442,62 +3442,62 @@ public class GameScreen extends Screen {
     // ASSET LOADING
     // ───────────────────────────────────────────────
 
-    public void loadMenuAssets()
+    public void loadArrowAssets()
     {
             // Every field is null-checked, so repeated calls only load what is missing. Frames are
             // loaded before their animation so that setFrames receives them.
             if(arrowSprites==null)
                     arrowSprites = Assets.loadSprites(29698);
-            if(digitImages==null)
+            if(leftArrowAnimator==null)
             {
-                    digitImages = Assets.loadAnimator(29696);
-                    digitImages.setFrames(arrowSprites);
+                    leftArrowAnimator = Assets.loadAnimator(29696);
+                    leftArrowAnimator.setFrames(arrowSprites);
             }
-            if(digitFont==null)
+            if(leftArrowSprite==null)
             {
                     // A sprite is built once and bound to the animation data current at that time.
-                    digitFont = new PathSprite();
-                    digitFont.setAnimData(digitImages);
-                    digitFont.setFrame(0);
-                    digitFont.setKeyframe(0);
+                    leftArrowSprite = new PathSprite();
+                    leftArrowSprite.setAnimData(leftArrowAnimator);
+                    leftArrowSprite.setFrame(0);
+                    leftArrowSprite.setKeyframe(0);
             }
-            if(letterFrames==null)
-                    letterFrames = Assets.loadSprites(29699);
-            if(letterImages==null)
+            if(rightArrowSprites==null)
+                    rightArrowSprites = Assets.loadSprites(29699);
+            if(rightArrowAnimator==null)
             {
-                    letterImages = Assets.loadAnimator(29697);
-                    letterImages.setFrames(letterFrames);
+                    rightArrowAnimator = Assets.loadAnimator(29697);
+                    rightArrowAnimator.setFrames(rightArrowSprites);
             }
-            if(bottomOverlay==null)
+            if(rightArrowSprite==null)
             {
-                    bottomOverlay = new PathSprite();
-                    bottomOverlay.setAnimData(letterImages);
-                    bottomOverlay.setFrame(0);
-                    bottomOverlay.setKeyframe(0);
+                    rightArrowSprite = new PathSprite();
+                    rightArrowSprite.setAnimData(rightArrowAnimator);
+                    rightArrowSprite.setFrame(0);
+                    rightArrowSprite.setKeyframe(0);
             }
     }
 
     /**
-     * Only the frame and animation fields are cleared. digitFont and bottomOverlay stay set, so
+     * Only the frame and animation fields are cleared. leftArrowSprite and rightArrowSprite stay set, so
      * the next load reuses them without binding them again.
      */
-    public void unloadMenuAssets()
+    public void unloadArrowAssets()
     {
             if(arrowSprites!=null)
             {
                     arrowSprites = null;
             }
-            if(digitImages!=null)
+            if(leftArrowAnimator!=null)
             {
-                    digitImages = null;
+                    leftArrowAnimator = null;
             }
-            if(letterFrames!=null)
+            if(rightArrowSprites!=null)
             {
-                    letterFrames = null;
+                    rightArrowSprites = null;
             }
-            if(letterImages!=null)
+            if(rightArrowAnimator!=null)
             {
-                    letterImages = null;
+                    rightArrowAnimator = null;
             }
     }
 
@@ -3508,7 +3508,7 @@ public class GameScreen extends Screen {
             switch(stage)
             {
                     case 0:
-                            if(bgImage==null)      bgImage      = Assets.getImage(8200);
+                            if(playerBulletImage==null)      playerBulletImage      = Assets.getImage(8200);
                             if(iconImage==null)    iconImage    = Assets.getImage(8201);
                             if(bodyFrames==null)   bodyFrames   = Assets.loadSprites(22528);
                             break;
@@ -3518,7 +3518,7 @@ public class GameScreen extends Screen {
                             // remain unless unloadStageAssets runs before a different type is
                             // loaded.
                             if(bodyFrames==null) bodyFrames = Assets.loadSprites(17408);
-                            if(bgImage==null)    bgImage    = Assets.getImage(8200);
+                            if(playerBulletImage==null)    playerBulletImage    = Assets.getImage(8200);
                             if(iconImage==null)  iconImage  = Assets.getImage(8201);
                             break;
 
@@ -3526,7 +3526,7 @@ public class GameScreen extends Screen {
                             if(bodyFrames==null) bodyFrames = Assets.loadSprites(25601);
                             // Only type 2 builds an animation over the body frames.
                             if(bodyAnimator==null) { bodyAnimator = Assets.loadAnimator(25600); bodyAnimator.setFrames(bodyFrames); }
-                            if(bgImage==null) bgImage = Assets.getImage(8200);
+                            if(playerBulletImage==null) playerBulletImage = Assets.getImage(8200);
                             break;
             }
             // This runs after every request so that the queued loads complete.
@@ -3539,7 +3539,7 @@ public class GameScreen extends Screen {
             // Clearing these lets the next loadStageAssets reload them for a different stage type.
             if(bodyFrames!=null)   bodyFrames   = null;
             if(bodyAnimator!=null) bodyAnimator = null;
-            if(bgImage!=null)      bgImage      = null;
+            if(playerBulletImage!=null)      playerBulletImage      = null;
             if(iconImage!=null)    iconImage    = null;
     }
 
@@ -3550,44 +3550,44 @@ public class GameScreen extends Screen {
     {
             if(bottomBar==null)       bottomBar       = Assets.getImage(32770);
             if(bottomBadge==null)     bottomBadge     = Assets.getImage(32772);
-            if(effectImageC==null)    effectImageC    = Assets.getImage(32769);
-            if(effectImageD==null)    effectImageD    = Assets.getImage(32771);
-            if(centerIcon==null)      centerIcon      = Assets.getImage(32773);
+            if(hpIcon==null)    hpIcon    = Assets.getImage(32769);
+            if(shieldIcon==null)    shieldIcon    = Assets.getImage(32771);
+            if(ammoIcon==null)      ammoIcon      = Assets.getImage(32773);
             if(titleImage==null)      titleImage      = Assets.getImage(8203);
-            // The ball frames must be loaded before the animation that uses them.
-            if(ballFrames==null)      ballFrames      = Assets.loadSprites(19457);
-            if(ballImages==null) { ballImages = Assets.loadAnimator(19456); ballImages.setFrames(ballFrames); }
+            // The pickup frames must be loaded before the animation that uses them.
+            if(pickupFrames==null)      pickupFrames      = Assets.loadSprites(19457);
+            if(pickupAnimator==null) { pickupAnimator = Assets.loadAnimator(19456); pickupAnimator.setFrames(pickupFrames); }
 
-            if(buttonFrames==null)
+            if(bulletFrames==null)
             {
                     // The frames and their animation are loaded under a single check, so they are
                     // always present together.
-                    buttonFrames   = Assets.loadSprites(12291);
+                    bulletFrames   = Assets.loadSprites(12291);
                     bulletAnimator = Assets.loadAnimator(12289);
-                    bulletAnimator.setFrames(buttonFrames);
+                    bulletAnimator.setFrames(bulletFrames);
             }
-            if(hudFramesB==null)
+            if(explosionFrames==null)
             {
                     // Same pairing as above: the frames are loaded together with the animation
                     // built over them.
-                    hudFramesB        = Assets.loadSprites(12290);
+                    explosionFrames        = Assets.loadSprites(12290);
                     explosionAnimator = Assets.loadAnimator(12288);
-                    explosionAnimator.setFrames(hudFramesB);
+                    explosionAnimator.setFrames(explosionFrames);
             }
 
             // Both branches load the same image.
             if(GameState.gameMode == 0)
             {
-                    if(logoImage == null) logoImage = Assets.getImage(8193);
+                    if(enemyBulletImage == null) enemyBulletImage = Assets.getImage(8193);
             }
             else
             {
-                    if(logoImage==null) logoImage = Assets.getImage(8193);
+                    if(enemyBulletImage==null) enemyBulletImage = Assets.getImage(8193);
             }
-            // logoImage must be non-null here; its size is copied into the bullet dimensions on
+            // enemyBulletImage must be non-null here; its size is copied into the bullet dimensions on
             // every call.
-            bulletWidth  = logoImage.getWidth();
-            bulletHeight = logoImage.getHeight();
+            bulletWidth  = enemyBulletImage.getWidth();
+            bulletHeight = enemyBulletImage.getHeight();
 
             if(backgroundImage==null) backgroundImage = Assets.getImage(8197);
 
@@ -3614,7 +3614,7 @@ public class GameScreen extends Screen {
 
             // Menu assets are added only for mode 0, stage 0. They are loaded before finishLoading
             // so that they complete along with the rest.
-            if(GameState.gameMode==0 && GameState.stage==0) loadMenuAssets();
+            if(GameState.gameMode==0 && GameState.stage==0) loadArrowAssets();
             Assets.finishLoading();
     }
 
@@ -3630,9 +3630,9 @@ public class GameScreen extends Screen {
             if(explosionAnimator!=null) bulletAnimator = null;
             // The array entries are cleared before the array is dropped, so any other holder of
             // the same array also loses those frames.
-            if(buttonFrames!=null) { for(int i=0;i<buttonFrames.length;i++) buttonFrames[i]=null; buttonFrames=null; }
+            if(bulletFrames!=null) { for(int i=0;i<bulletFrames.length;i++) bulletFrames[i]=null; bulletFrames=null; }
             if(explosionAnimator!=null) explosionAnimator = null;
-            if(hudFramesB!=null)  { for(int i=0;i<hudFramesB.length;i++)  hudFramesB[i]=null;  hudFramesB=null;  }
+            if(explosionFrames!=null)  { for(int i=0;i<explosionFrames.length;i++)  explosionFrames[i]=null;  explosionFrames=null;  }
 
             if(backgroundImage!=null) backgroundImage = null;
             if(pieceImageA!=null) pieceImageA = null;
@@ -3641,8 +3641,8 @@ public class GameScreen extends Screen {
             if(badgeIconA!=null) badgeIconA = null;
             if(badgeIconB!=null) badgeIconB = null;
 
-            if(ballImages!=null) ballImages = null;
-            if(ballFrames!=null)  { for(int i=0;i<ballFrames.length;i++) ballFrames[i]=null; ballFrames=null; }
+            if(pickupAnimator!=null) pickupAnimator = null;
+            if(pickupFrames!=null)  { for(int i=0;i<pickupFrames.length;i++) pickupFrames[i]=null; pickupFrames=null; }
     }
 
     /** Calls releaseResources() and then initResources(). */
@@ -3659,15 +3659,15 @@ public class GameScreen extends Screen {
    int baseScore;
    int timeScore;
    int itemScore;
-   int menuCount;
-   boolean busy;
+   int penaltyScore;
+   boolean pickupOnLeft;
 
    /**
     * Runs one frame, and only while GameState.screenState is 3. It moves the player, enemies and
     * pickups, handles catches or death, scrolls the pipes, spawns, and in gameType 1 raises the
     * level.
     */
-   public void update2()
+   public void updatePlay()
    {
       if(GameState.screenState == 3)
       {
@@ -3682,19 +3682,19 @@ public class GameScreen extends Screen {
          {
             if(GameState.stage == 0)
             {
-               if(overlayTopVisible)
+               if(leftArrowVisible)
                {
-                  digitFont.advance(Assets2.frameTime);
-                  digitFont.setPosX(player.bounds.x - arrowSprites[0].width);
+                  leftArrowSprite.advance(Assets2.frameTime);
+                  leftArrowSprite.setPosX(player.bounds.x - arrowSprites[0].width);
                   // Centres the hint arrows vertically on the player. For example, a player 40
                   // high with an arrow 20 high gives player y + 10.
-                  digitFont.setPosY(player.bounds.y + ((player.bounds.height - arrowSprites[0].height) >> 1));
+                  leftArrowSprite.setPosY(player.bounds.y + ((player.bounds.height - arrowSprites[0].height) >> 1));
                }
-               if(downAllowed)
+               if(rightArrowVisible)
                {
-                  bottomOverlay.advance(Assets2.frameTime);
-                  bottomOverlay.setPosX(player.bounds.x + player.bounds.width);
-                  bottomOverlay.setPosY(player.bounds.y + ((player.bounds.height - arrowSprites[0].height) >> 1));
+                  rightArrowSprite.advance(Assets2.frameTime);
+                  rightArrowSprite.setPosX(player.bounds.x + player.bounds.width);
+                  rightArrowSprite.setPosY(player.bounds.y + ((player.bounds.height - arrowSprites[0].height) >> 1));
                }
             }
             byte stage = GameState.stage;
@@ -3704,34 +3704,34 @@ public class GameScreen extends Screen {
          {
             updateEnemies();
          }
-         if(endlessMode)
+         if(pickupsEnabled)
          {
             spawnPickups();
 
-            if(floatingTexts != null)
+            if(pickups != null)
             {
                // Walks the list backwards so that removeElementAt(i) cannot skip the element after
                // the one removed.
-               for(int i = floatingTexts.size() - 1; i >= 0; i--)
+               for(int i = pickups.size() - 1; i >= 0; i--)
                {
-                  Pickup ball = (Pickup) floatingTexts.elementAt(i);
+                  Pickup pickup = (Pickup) pickups.elementAt(i);
 
-                  if(!ball.active)
+                  if(!pickup.active)
                   {
                   }
                   else
                   {
                      // Pickups move down at the player's scroll speed.
-                     ball.box.y += player.speedY;
-                     if(overlaps(player.bounds, ball.box))
+                     pickup.box.y += player.speedY;
+                     if(overlaps(player.bounds, pickup.box))
                      {
-                        switch(ball.kind)
+                        switch(pickup.kind)
                         {
                            case 1:
                            {
-                              ball.active = false;
-                              ball.anim.setFrame(1);
-                              ball.anim.setKeyframe(0);
+                              pickup.active = false;
+                              pickup.anim.setFrame(1);
+                              pickup.anim.setKeyframe(0);
                               player.shield += 2;
                               if(player.shield > 5)
                               {
@@ -3744,9 +3744,9 @@ public class GameScreen extends Screen {
                            }
                            case 2:
                            {
-                              ball.active = false;
-                              ball.anim.setFrame(3);
-                              ball.anim.setKeyframe(0);
+                              pickup.active = false;
+                              pickup.anim.setFrame(3);
+                              pickup.anim.setKeyframe(0);
                               // Ammo goes up by 6 and is capped at 24, so 20 ends at 24. Any ammo
                               // at all re-arms the player.
                               player.ammo += 6;
@@ -3759,21 +3759,21 @@ public class GameScreen extends Screen {
                            }
                            case 3:
                            {
-                              bonusCount2++;
-                              ball.active = false;
-                              ball.anim.setFrame(2);
-                              ball.anim.setKeyframe(0);
+                              bonusPickups++;
+                              pickup.active = false;
+                              pickup.anim.setFrame(2);
+                              pickup.anim.setKeyframe(0);
 
                               dropCount += 100;
                               continue;
                            }
                         }
                      }
-                     else if(ball.box.y >= GameState.screenHeight)
+                     else if(pickup.box.y >= GameState.screenHeight)
                      {
                         // A pickup is dropped from the list once its top edge passes the bottom of
                         // the screen.
-                        floatingTexts.removeElementAt(i);
+                        pickups.removeElementAt(i);
                      }
                   }
                }
@@ -3783,7 +3783,7 @@ public class GameScreen extends Screen {
          {
             if(player.state == 0 && mode != 3)
             {
-               handleBallCatches();
+               handleEnemyContacts();
             }
             else if(player.state == 2)
             {
@@ -3791,7 +3791,7 @@ public class GameScreen extends Screen {
                // keyframe.
                if(player.effect.getKeyframeIndex() == 0)
                {
-                  lcdui.playSound((byte) 3);
+                  assets.playSound((byte) 3);
                }
                player.effect.advance(Assets2.frameTime);
                // Last keyframe with no repeats left means the death animation is over, which moves
@@ -3806,14 +3806,14 @@ public class GameScreen extends Screen {
                }
             }
          }
-         scrollEnemies(player.speedY);
+         scrollTiles(player.speedY);
          scrollPipes(player.speedY);
          // Mode 3 spawns nothing. Mode 0 only recycles the cursor once it scrolls off the bottom.
          if(mode != 3)
          {
             if(mode != 0)
             {
-               spawnBall();
+               spawnCursor();
             }
             else if(cursor.active)
             {
@@ -3840,7 +3840,7 @@ public class GameScreen extends Screen {
                   if(baseY > 8000)
                   {
                      GameState.level = 1;
-                     hudY = 3;
+                     enemyCount = 3;
                      if(GameState.difficulty == 0)
                      {
                         bulletSpeed = 12;
@@ -3849,15 +3849,15 @@ public class GameScreen extends Screen {
                      {
                         bulletSpeed = 9;
                      }
-                     endlessMode = true;
-                     scrollSpeed = 1400;
-                     bonusThreshold = 1100;
+                     pickupsEnabled = true;
+                     shieldPickupInterval = 1400;
+                     ammoPickupInterval = 1100;
                      // Seeds the pickup counters from the distance already covered, so
                      // spawnPickups compares from here on. For example, baseY 8010 / 1400 gives 5,
                      // so the next kind-1 pickup waits until (baseY + distanceOffset) / 1400
                      // exceeds 5.
-                     comboCount = baseY / scrollSpeed;
-                     messageTimer = baseY / bonusThreshold;
+                     shieldPickupsSpawned = baseY / shieldPickupInterval;
+                     ammoPickupsSpawned = baseY / ammoPickupInterval;
                      return;
                   }
                   break;
@@ -3867,7 +3867,7 @@ public class GameScreen extends Screen {
                   if(baseY > 24000)
                   {
                      GameState.level = 2;
-                     hudY = 4;
+                     enemyCount = 4;
                      if(GameState.difficulty == 0)
                      {
                            bulletSpeed = 13;
@@ -3876,13 +3876,13 @@ public class GameScreen extends Screen {
                      {
                            bulletSpeed = 11;
                      }
-                     endlessMode = true;
-                     scrollSpeed = 1100;
-                     bonusThreshold = 900;
+                     pickupsEnabled = true;
+                     shieldPickupInterval = 1100;
+                     ammoPickupInterval = 900;
                      // Same seeding as at level 1, with the shorter level-2 intervals. For
                      // example, baseY 24100 / 1100 gives 21.
-                     comboCount = baseY / scrollSpeed;
-                     messageTimer = baseY / bonusThreshold;
+                     shieldPickupsSpawned = baseY / shieldPickupInterval;
+                     ammoPickupsSpawned = baseY / ammoPickupInterval;
                   }
                   break;
                }
@@ -3902,30 +3902,30 @@ public class GameScreen extends Screen {
       {
          baseScore = GameState.score;
          byte stage = GameState.stage;
-         timeScore = 5000 - 50 * dropDelay;
-         itemScore = crownCount * 400 + coinCount * 100 + bombKills * 100 + comboTimer * 100 + gemCount * '\226';
-         menuCount = (hitCount + damageCount) * -75;
+         timeScore = 5000 - 50 * hitsTaken;
+         itemScore = crownCount * 400 + coinCount * 100 + bombKills * 100 + type4Kills * 100 + gemCount * '\226';
+         penaltyScore = (hitCount + damageCount) * -75;
 
-         selection = baseScore + timeScore + itemScore + menuCount;
+         totalScore = baseScore + timeScore + itemScore + penaltyScore;
 
          counters[0] = baseScore;
          counters[1] = timeScore;
          counters[2] = itemScore;
-         counters[3] = menuCount;
-         counters[4] = selection;
+         counters[3] = penaltyScore;
+         counters[4] = totalScore;
       }
       else
       {
-         timeScore = 5000 - 50 * dropDelay;
-         itemScore = crownCount * 400 + coinCount * 100 + bombKills * 100 + comboTimer * 100 + gemCount * '\226';
-         menuCount = (hitCount + damageCount) * -75;
+         timeScore = 5000 - 50 * hitsTaken;
+         itemScore = crownCount * 400 + coinCount * 100 + bombKills * 100 + type4Kills * 100 + gemCount * '\226';
+         penaltyScore = (hitCount + damageCount) * -75;
 
-         selection = timeScore + itemScore + menuCount;
+         totalScore = timeScore + itemScore + penaltyScore;
 
          counters[0] = timeScore;
          counters[1] = itemScore;
-         counters[2] = menuCount;
-         counters[3] = selection;
+         counters[2] = penaltyScore;
+         counters[3] = totalScore;
       }
    }
 
@@ -3955,13 +3955,13 @@ public class GameScreen extends Screen {
          {
             enemies[i].bounds.y += enemies[i].speedY + player.speedY;
             // Direction 1 moves left and direction 2 moves right. An enemy that hits the inner
-            // edge of areaRect or hitRectC.x is pinned there and reverses.
+            // edge of leftArea or rightArea.x is pinned there and reverses.
             if(enemies[i].direction == 1)
             {
                enemies[i].bounds.x -= enemies[i].speedX;
-               if(enemies[i].bounds.x < areaRect.x + areaRect.width)
+               if(enemies[i].bounds.x < leftArea.x + leftArea.width)
                {
-                  enemies[i].bounds.x = areaRect.x + areaRect.width;
+                  enemies[i].bounds.x = leftArea.x + leftArea.width;
                   enemies[i].direction = 2;
                }
             }
@@ -3969,9 +3969,9 @@ public class GameScreen extends Screen {
             {
                enemies[i].bounds.x += enemies[i].speedX;
 
-               if(enemies[i].bounds.x + enemies[i].bounds.width > hitRectC.x)
+               if(enemies[i].bounds.x + enemies[i].bounds.width > rightArea.x)
                {
-                  enemies[i].bounds.x = hitRectC.x - enemies[i].bounds.width;
+                  enemies[i].bounds.x = rightArea.x - enemies[i].bounds.width;
                   enemies[i].direction = 1;
                }
             }
@@ -3991,7 +3991,7 @@ public class GameScreen extends Screen {
 
                if(GameState.gameMode == 0)
                {
-                  spawnEnemies2();
+                  spawnStageEnemies();
                }
                else
                {
@@ -4062,7 +4062,7 @@ public class GameScreen extends Screen {
                   }
                }
 
-               resolveBallClash(i);
+               resolveEnemyOverlap(i);
             }
          }
          else if(enemies[i].state == 2)
@@ -4093,7 +4093,7 @@ public class GameScreen extends Screen {
 
                   if(GameState.gameMode == 0)
                   {
-                     spawnEnemies2();
+                     spawnStageEnemies();
                   }
                   else
                   {
@@ -4117,7 +4117,7 @@ public class GameScreen extends Screen {
       
                   if(GameState.gameMode == 0)
                   {
-                     spawnEnemies2();
+                     spawnStageEnemies();
                   }
                   else
                   {
@@ -4151,10 +4151,10 @@ public class GameScreen extends Screen {
                }
                else if(player.active && player.state == 0 && overlaps(bullet.bounds, player.bounds))
                {
-                  dropDelay++;
+                  hitsTaken++;
 
                   enemies[i].bullets.removeElementAt(j);
-                  // The shield absorbs hits before health does. Each hit also raises dropDelay,
+                  // The shield absorbs hits before health does. Each hit also raises hitsTaken,
                   // which lowers timeScore in computeScore.
                   if(player.shield > 0)
                   {
@@ -4199,8 +4199,8 @@ public class GameScreen extends Screen {
    }
 
    /**
-    * Emits at most one pickup per call. Kind 1 comes every scrollSpeed units of distance and kind
-    * 2 every bonusThreshold units. Kind 1 is checked first, so a kind 2 that falls due on the same
+    * Emits at most one pickup per call. Kind 1 comes every shieldPickupInterval units of distance and kind
+    * 2 every ammoPickupInterval units. Kind 1 is checked first, so a kind 2 that falls due on the same
     * frame spawns on a later call.
     */
    public void spawnPickups()
@@ -4216,18 +4216,18 @@ public class GameScreen extends Screen {
                case 1:
                case 7:
                {
-                  if((baseY + distanceOffset) / scrollSpeed > comboCount)
+                  if((baseY + distanceOffset) / shieldPickupInterval > shieldPickupsSpawned)
                   {
                      // alternate drops between the left and right half of the track
-                     if(busy)
+                     if(pickupOnLeft)
                      {
-                        busy = false;
+                        pickupOnLeft = false;
                      }
                      else
                      {
-                        busy = true;
+                        pickupOnLeft = true;
                      }
-                     comboCount++;
+                     shieldPickupsSpawned++;
 
                      kind = 1;
                      break;
@@ -4241,32 +4241,32 @@ public class GameScreen extends Screen {
                case 6:
                case 8:
                {
-                  if((baseY + distanceOffset) / scrollSpeed > comboCount)
+                  if((baseY + distanceOffset) / shieldPickupInterval > shieldPickupsSpawned)
                   {
-                     if(busy)
+                     if(pickupOnLeft)
                      {
-                        busy = false;
+                        pickupOnLeft = false;
                      }
                      else
                      {
-                        busy = true;
+                        pickupOnLeft = true;
                      }
-                     comboCount++;
+                     shieldPickupsSpawned++;
 
                      kind = 1;
                      break;
                   }
-                  if((baseY + distanceOffset) / bonusThreshold > messageTimer)
+                  if((baseY + distanceOffset) / ammoPickupInterval > ammoPickupsSpawned)
                   {
-                     if(busy)
+                     if(pickupOnLeft)
                      {
-                        busy = false;
+                        pickupOnLeft = false;
                      }
                      else
                      {
-                        busy = true;
+                        pickupOnLeft = true;
                      }
-                     messageTimer++;
+                     ammoPickupsSpawned++;
 
                      kind = 2;
                      break;
@@ -4278,36 +4278,36 @@ public class GameScreen extends Screen {
          }
          case 1:
          {
-            // In gameType 1, nothing spawns until level 1. That is the level where scrollSpeed and
-            // bonusThreshold are set.
+            // In gameType 1, nothing spawns until level 1. That is the level where shieldPickupInterval and
+            // ammoPickupInterval are set.
             if(GameState.level > 0)
             {
-               if((baseY + distanceOffset) / scrollSpeed > comboCount)
+               if((baseY + distanceOffset) / shieldPickupInterval > shieldPickupsSpawned)
                {
-                  if(busy)
+                  if(pickupOnLeft)
                   {
-                     busy = false;
+                     pickupOnLeft = false;
                   }
                   else
                   {
-                     busy = true;
+                     pickupOnLeft = true;
                   }
-                  comboCount++;
+                  shieldPickupsSpawned++;
 
                   kind = 1;
                   break;
                }
-               if((baseY + distanceOffset) / bonusThreshold > messageTimer)
+               if((baseY + distanceOffset) / ammoPickupInterval > ammoPickupsSpawned)
                {
-                  if(busy)
+                  if(pickupOnLeft)
                   {
-                     busy = false;
+                     pickupOnLeft = false;
                   }
                   else
                   {
-                     busy = true;
+                     pickupOnLeft = true;
                   }
-                  messageTimer++;
+                  ammoPickupsSpawned++;
 
                   kind = 2;
                }
@@ -4318,74 +4318,74 @@ public class GameScreen extends Screen {
 
       if(kind != -1)
       {
-         Pickup ball = new Pickup();
+         Pickup pickup = new Pickup();
          Object placeholder1 = null;
 
-         if(ball.anim.getAnimData() == null)
+         if(pickup.anim.getAnimData() == null)
          {
-            ball.anim.setAnimData(ballImages);
+            pickup.anim.setAnimData(pickupAnimator);
          }
          Object placeholder2 = null;
          switch(kind)
          {
             case 1:
             {
-               ball.kind = 1;
-               ball.box.width = ballFrames[1].width;
-               ball.box.height = ballFrames[1].height;
+               pickup.kind = 1;
+               pickup.box.width = pickupFrames[1].width;
+               pickup.box.height = pickupFrames[1].height;
 
-               if(busy)
+               if(pickupOnLeft)
                {
-                  // The left half runs from areaRect.width + 10 to mid-screen. The right half runs
-                  // from mid-screen + 10 to 20 short of hitRectC.x.
-                  ball.box.x = randomRange(areaRect.width + 10, GameState.screenWidth >> 1);
+                  // The left half runs from leftArea.width + 10 to mid-screen. The right half runs
+                  // from mid-screen + 10 to 20 short of rightArea.x.
+                  pickup.box.x = randomRange(leftArea.width + 10, GameState.screenWidth >> 1);
                }
                else
                {
-                  ball.box.x = randomRange((GameState.screenWidth >> 1) + 10, hitRectC.x - 20);
+                  pickup.box.x = randomRange((GameState.screenWidth >> 1) + 10, rightArea.x - 20);
                }
 
                // Starts half a screen above the top, so the pickup scrolls into view.
-               ball.box.y = -(GameState.screenHeight >> 1);
-               floatingTexts.addElement(ball);
+               pickup.box.y = -(GameState.screenHeight >> 1);
+               pickups.addElement(pickup);
                return;
             }
             case 2:
             {
-               ball.kind = 2;
-               ball.box.width = ballFrames[3].width;
-               ball.box.height = ballFrames[3].height;
+               pickup.kind = 2;
+               pickup.box.width = pickupFrames[3].width;
+               pickup.box.height = pickupFrames[3].height;
 
-               if(busy)
+               if(pickupOnLeft)
                {
-                  ball.box.x = randomRange(areaRect.width + 10, GameState.screenWidth >> 1);
+                  pickup.box.x = randomRange(leftArea.width + 10, GameState.screenWidth >> 1);
                }
                else
                {
-                  ball.box.x = randomRange((GameState.screenWidth >> 1) + 10, hitRectC.x - 20);
+                  pickup.box.x = randomRange((GameState.screenWidth >> 1) + 10, rightArea.x - 20);
                }
 
-               ball.box.y = -(GameState.screenHeight >> 1);
-               floatingTexts.addElement(ball);
+               pickup.box.y = -(GameState.screenHeight >> 1);
+               pickups.addElement(pickup);
                return;
             }
             case 3:
             {
-               ball.kind = 3;
-               ball.box.width = ballFrames[2].width;
-               ball.box.height = ballFrames[2].height;
+               pickup.kind = 3;
+               pickup.box.width = pickupFrames[2].width;
+               pickup.box.height = pickupFrames[2].height;
 
-               if(busy)
+               if(pickupOnLeft)
                {
-                  ball.box.x = randomRange(areaRect.width + 10, GameState.screenWidth >> 1);
+                  pickup.box.x = randomRange(leftArea.width + 10, GameState.screenWidth >> 1);
                }
                else
                {
-                  ball.box.x = randomRange((GameState.screenWidth >> 1) + 10, hitRectC.x - 20);
+                  pickup.box.x = randomRange((GameState.screenWidth >> 1) + 10, rightArea.x - 20);
                }
 
-               ball.box.y = -(GameState.screenHeight >> 1);
-               floatingTexts.addElement(ball);
+               pickup.box.y = -(GameState.screenHeight >> 1);
+               pickups.addElement(pickup);
                return;
             }
          }
@@ -4398,12 +4398,12 @@ public class GameScreen extends Screen {
     */
    public void spawnDropFor(int i)
    {
-      Pickup ball = new Pickup();
+      Pickup pickup = new Pickup();
       Object placeholder1 = null;
 
-      if(ball.anim.getAnimData() == null)
+      if(pickup.anim.getAnimData() == null)
       {
-         ball.anim.setAnimData(ballImages);
+         pickup.anim.setAnimData(pickupAnimator);
       }
       Object placeholder2 = null;
 
@@ -4411,70 +4411,70 @@ public class GameScreen extends Screen {
       {
          case 1:
          {
-            ball.kind = 1;
-            ball.box.width = ballFrames[1].width;
-            ball.box.height = ballFrames[1].height;
+            pickup.kind = 1;
+            pickup.box.width = pickupFrames[1].width;
+            pickup.box.height = pickupFrames[1].height;
 
-            // Centres the pickup horizontally on the enemy, then clamps it between areaRect.width
-            // and hitRectC.x. For example, an enemy at x 100 with width 30 and a pickup 10 wide
+            // Centres the pickup horizontally on the enemy, then clamps it between leftArea.width
+            // and rightArea.x. For example, an enemy at x 100 with width 30 and a pickup 10 wide
             // gives x 110.
-            ball.box.x = enemies[i].bounds.x + ((enemies[i].bounds.width - ball.box.width) >> 1);
-            if(ball.box.x + ball.box.width > hitRectC.x)
+            pickup.box.x = enemies[i].bounds.x + ((enemies[i].bounds.width - pickup.box.width) >> 1);
+            if(pickup.box.x + pickup.box.width > rightArea.x)
             {
-               ball.box.x = hitRectC.x - ball.box.width;
+               pickup.box.x = rightArea.x - pickup.box.width;
             }
-            else if(ball.box.x < areaRect.width)
+            else if(pickup.box.x < leftArea.width)
             {
-               ball.box.x = areaRect.width;
+               pickup.box.x = leftArea.width;
             }
 
             // Puts the pickup one and a half enemy heights above the enemy's top. For example, y
             // 200 with height 40 gives 140.
-            ball.box.y = enemies[i].bounds.y - enemies[i].bounds.height - (enemies[i].bounds.height >> 1);
+            pickup.box.y = enemies[i].bounds.y - enemies[i].bounds.height - (enemies[i].bounds.height >> 1);
 
-            floatingTexts.addElement(ball);
+            pickups.addElement(pickup);
             return;
          }
          case 2:
          {
-            ball.kind = 2;
-            ball.box.width = ballFrames[3].width;
-            ball.box.height = ballFrames[3].height;
+            pickup.kind = 2;
+            pickup.box.width = pickupFrames[3].width;
+            pickup.box.height = pickupFrames[3].height;
 
-            ball.box.x = enemies[i].bounds.x + ((enemies[i].bounds.width - ball.box.width) >> 1);
-            if(ball.box.x + ball.box.width > hitRectC.x)
+            pickup.box.x = enemies[i].bounds.x + ((enemies[i].bounds.width - pickup.box.width) >> 1);
+            if(pickup.box.x + pickup.box.width > rightArea.x)
             {
-               ball.box.x = hitRectC.x - ball.box.width;
+               pickup.box.x = rightArea.x - pickup.box.width;
             }
-            else if(ball.box.x < areaRect.width)
+            else if(pickup.box.x < leftArea.width)
             {
-               ball.box.x = areaRect.width;
+               pickup.box.x = leftArea.width;
             }
 
-            ball.box.y = enemies[i].bounds.y - enemies[i].bounds.height - (enemies[i].bounds.height >> 1);
+            pickup.box.y = enemies[i].bounds.y - enemies[i].bounds.height - (enemies[i].bounds.height >> 1);
 
-            floatingTexts.addElement(ball);
+            pickups.addElement(pickup);
             return;
          }
          case 3:
          {
-            ball.kind = 3;
-            ball.box.width = ballFrames[2].width;
-            ball.box.height = ballFrames[2].height;
+            pickup.kind = 3;
+            pickup.box.width = pickupFrames[2].width;
+            pickup.box.height = pickupFrames[2].height;
 
-            ball.box.x = enemies[i].bounds.x + ((enemies[i].bounds.width - ball.box.width) >> 1);
-            if(ball.box.x + ball.box.width > hitRectC.x)
+            pickup.box.x = enemies[i].bounds.x + ((enemies[i].bounds.width - pickup.box.width) >> 1);
+            if(pickup.box.x + pickup.box.width > rightArea.x)
             {
-               ball.box.x = hitRectC.x - ball.box.width;
+               pickup.box.x = rightArea.x - pickup.box.width;
             }
-            else if(ball.box.x < areaRect.width)
+            else if(pickup.box.x < leftArea.width)
             {
-               ball.box.x = areaRect.width;
+               pickup.box.x = leftArea.width;
             }
 
-            ball.box.y = enemies[i].bounds.y - enemies[i].bounds.height - (enemies[i].bounds.height >> 1);
+            pickup.box.y = enemies[i].bounds.y - enemies[i].bounds.height - (enemies[i].bounds.height >> 1);
 
-            floatingTexts.addElement(ball);
+            pickups.addElement(pickup);
             return;
          }
       }
@@ -4554,17 +4554,17 @@ public class GameScreen extends Screen {
             if(player.direction == 1)
             {
                player.bounds.x -= player.speedX;
-               if(player.bounds.x < areaRect.x + areaRect.width)
+               if(player.bounds.x < leftArea.x + leftArea.width)
                {
-                  player.bounds.x = areaRect.x + areaRect.width;
+                  player.bounds.x = leftArea.x + leftArea.width;
                }
             }
             else if(player.direction == 2)
             {
                player.bounds.x += player.speedX;
-               if(player.bounds.x + player.bounds.width > hitRectC.x)
+               if(player.bounds.x + player.bounds.width > rightArea.x)
                {
-                  player.bounds.x = hitRectC.x - player.bounds.width;
+                  player.bounds.x = rightArea.x - player.bounds.width;
                }
             }
 
@@ -4616,17 +4616,17 @@ public class GameScreen extends Screen {
             if(player.direction == 1)
             {
                player.bounds.x -= player.speedX;
-               if(player.bounds.x < areaRect.x + areaRect.width)
+               if(player.bounds.x < leftArea.x + leftArea.width)
                {
-                  player.bounds.x = areaRect.x + areaRect.width;
+                  player.bounds.x = leftArea.x + leftArea.width;
                }
             }
             else if(player.direction == 2)
             {
                player.bounds.x += player.speedX;
-               if(player.bounds.x + player.bounds.width > hitRectC.x)
+               if(player.bounds.x + player.bounds.width > rightArea.x)
                {
-                  player.bounds.x = hitRectC.x - player.bounds.width;
+                  player.bounds.x = rightArea.x - player.bounds.width;
                }
             }
          }
@@ -4664,20 +4664,20 @@ public class GameScreen extends Screen {
 
       if(player.state == 0)
       {
-         // One shot per press. While gameOver is set, no further shot fires until 200 ms have
+         // One shot per press. While fireCooldown is set, no further shot fires until 200 ms have
          // passed.
-         if(fireHeld && player.canShoot && !gameOver)
+         if(fireHeld && player.canShoot && !fireCooldown)
          {
             fireBullet();
-            gameOver = true;
+            fireCooldown = true;
          }
-         if(gameOver)
+         if(fireCooldown)
          {
-            bonusTimer += Assets2.frameTime;
-            if(bonusTimer >= 200)
+            fireCooldownTimer += Assets2.frameTime;
+            if(fireCooldownTimer >= 200)
             {
-               bonusTimer = 0;
-               gameOver = false;
+               fireCooldownTimer = 0;
+               fireCooldown = false;
                return;
             }
          }
@@ -4707,15 +4707,15 @@ public class GameScreen extends Screen {
      */
 
     /**
-     * cameraX holds the board page now shown and cameraY the one before it.
+     * currentPage holds the board page now shown and previousPage the one before it.
      */
-    int cameraX;
-    int cameraY;
+    int currentPage;
+    int previousPage;
     public static int frameCount;
 
     /**
      * Most levels finish once baseY is strictly greater than their distance. Level 2 finishes when
-     * bonusCount2 reaches 9 and level 6 after 15 cycles. Levels outside 0..8 never finish here.
+     * bonusPickups reaches 9 and level 6 after 15 attackerKills. Levels outside 0..8 never finish here.
      * layoutSoftKeys() runs once after the checks, whenever state is 13.
      */
     public void checkWinCondition() {
@@ -4735,7 +4735,7 @@ public class GameScreen extends Screen {
                 }
                 break;
             case 2:
-                if (bonusCount2 >= 9) {
+                if (bonusPickups >= 9) {
                     GameState.screenState = 13;
                     finishLevel();
                     storeResult();
@@ -4763,7 +4763,7 @@ public class GameScreen extends Screen {
                 }
                 break;
             case 6:
-                if (cycles >= 15) {
+                if (attackerKills >= 15) {
                     GameState.screenState = 13;
                     finishLevel();
                     storeResult();
@@ -4792,13 +4792,13 @@ public class GameScreen extends Screen {
     /**
      * This checks every active, solid enemy not in state 2 against the player. A touch damages the
      * player and kills that enemy with deathCause 1, so each enemy hits at most once. Several
-     * enemies may hit in one frame, and dropDelay counts every hit.
+     * enemies may hit in one frame, and hitsTaken counts every hit.
      */
-    public void handleBallCatches() {
+    public void handleEnemyContacts() {
         for (int j = this.enemies.length - 1; j >= 0; j--) {
 
             if (this.enemies[j].active && this.enemies[j].state != 2 && this.enemies[j].solid && overlaps(this.player.bounds, this.enemies[j].bounds)) {
-                this.dropDelay++;
+                this.hitsTaken++;
 
                 // the shield absorbs the hit first, the rest goes to health
                 if (this.player.shield > 0) {
@@ -4837,12 +4837,12 @@ public class GameScreen extends Screen {
                 // Kind 1 dies with the explosion animation and every other kind with the bullet
                 // one. The animation is swapped only when it differs, and setFrame(0) restarts it
                 // either way.
-                Animator node2 = this.enemies[j].effect.getAnimData();
+                Animator effectAnim = this.enemies[j].effect.getAnimData();
                 if (this.enemies[j].type == 1) {
-                    if (node2 == null || node2 != this.explosionAnimator) {
+                    if (effectAnim == null || effectAnim != this.explosionAnimator) {
                         this.enemies[j].effect.setAnimData(this.explosionAnimator);
                     }
-                } else if (node2 == null || node2 != this.bulletAnimator) {
+                } else if (effectAnim == null || effectAnim != this.bulletAnimator) {
                     this.enemies[j].effect.setAnimData(this.bulletAnimator);
                 }
                 node = null;
@@ -4858,7 +4858,7 @@ public class GameScreen extends Screen {
      * This separates enemy i from every other overlapping enemy not in state 2, turning one of the
      * pair around.
      */
-    public void resolveBallClash(int i) {
+    public void resolveEnemyOverlap(int i) {
         for (int j = this.enemies.length - 1; j >= 0; j--) {
             if (j == i || this.enemies[j].state == 2) {
                 continue;
@@ -4960,12 +4960,12 @@ public class GameScreen extends Screen {
                     this.enemies[i].speedX = this.enemies[i].speedY = 0;
                     this.enemies[i].frame = 0;
                     Object node = null;
-                    Animator node2 = this.enemies[i].effect.getAnimData();
+                    Animator effectAnim = this.enemies[i].effect.getAnimData();
                     if (this.enemies[i].type == 1) {
-                        if (node2 == null || node2 != this.explosionAnimator) {
+                        if (effectAnim == null || effectAnim != this.explosionAnimator) {
                             this.enemies[i].effect.setAnimData(this.explosionAnimator);
                         }
-                    } else if (node2 == null || node2 != this.bulletAnimator) {
+                    } else if (effectAnim == null || effectAnim != this.bulletAnimator) {
                         this.enemies[i].effect.setAnimData(this.bulletAnimator);
                     }
                     node = null;
@@ -4982,12 +4982,12 @@ public class GameScreen extends Screen {
                     this.enemies[j].speedX = this.enemies[j].speedY = 0;
                     this.enemies[j].frame = 0;
                     Object node = null;
-                    Animator node2 = this.enemies[j].effect.getAnimData();
+                    Animator effectAnim = this.enemies[j].effect.getAnimData();
                     if (this.enemies[j].type == 1) {
-                        if (node2 == null || node2 != this.explosionAnimator) {
+                        if (effectAnim == null || effectAnim != this.explosionAnimator) {
                             this.enemies[j].effect.setAnimData(this.explosionAnimator);
                         }
-                    } else if (node2 == null || node2 != this.bulletAnimator) {
+                    } else if (effectAnim == null || effectAnim != this.bulletAnimator) {
                         this.enemies[j].effect.setAnimData(this.bulletAnimator);
                     }
                     node = null;
@@ -5003,15 +5003,15 @@ public class GameScreen extends Screen {
 
     /**
      * This moves the background tile column by delta. A tile is recycled once its top reaches
-     * screenHeight. The loop runs from the highest index down because removeEnemy(i) shifts higher
+     * screenHeight. The loop runs from the highest index down because removeTile(i) shifts higher
      * entries into i. Those entries have already moved this frame, and the refill is placed
      * against a tile that has moved.
      */
-    public void scrollEnemies(int delta) {
+    public void scrollTiles(int delta) {
         for (int i = this.bgCount - 1; i >= 0; i--) {
             this.bgTiles[i].bounds.y += delta;
             if (this.bgTiles[i].bounds.y >= GameState.screenHeight) {
-                removeEnemy(i);
+                removeTile(i);
             }
         }
 
@@ -5019,35 +5019,35 @@ public class GameScreen extends Screen {
 
     /**
      * This scrolls both piece columns and the side items by delta. The loop runs backwards for the
-     * same reason as in scrollEnemies: a recycled piece is replaced by the next one, which has
+     * same reason as in scrollTiles: a recycled piece is replaced by the next one, which has
      * already moved.
      */
     public void scrollPipes(int delta) {
         int j;
-        for (j = this.effectCount - 1; j >= 0; j--) {
-            this.effects[j].left.bounds.y += delta;
+        for (j = this.sidePieceCount - 1; j >= 0; j--) {
+            this.sidePieces[j].left.bounds.y += delta;
 
             // While the cursor is live in mode 0, its area follows the type 7 piece it took over.
             if (this.mode == 0 && this.cursor.active) {
-                if (this.effects[j].left.type == 7) {
-                    this.cursor.bounds.y = this.effects[j].left.bounds.y;
+                if (this.sidePieces[j].left.type == 7) {
+                    this.cursor.bounds.y = this.sidePieces[j].left.bounds.y;
                 }
             }
 
-            if (this.effects[j].left.bounds.y >= GameState.screenHeight) {
-                spawnTopPipe(j);
+            if (this.sidePieces[j].left.bounds.y >= GameState.screenHeight) {
+                spawnLeftPipe(j);
             }
 
-            this.effects[j].right.bounds.y += delta;
+            this.sidePieces[j].right.bounds.y += delta;
 
             if (this.mode == 0 && this.cursor.active) {
-                if (this.effects[j].right.type == 7) {
-                    this.cursor.bounds.y = this.effects[j].right.bounds.y;
+                if (this.sidePieces[j].right.type == 7) {
+                    this.cursor.bounds.y = this.sidePieces[j].right.bounds.y;
                 }
             }
 
-            if (this.effects[j].right.bounds.y > GameState.screenHeight) {
-                spawnBottomPipe(j);
+            if (this.sidePieces[j].right.bounds.y > GameState.screenHeight) {
+                spawnRightPipe(j);
             }
         }
 
@@ -5055,7 +5055,7 @@ public class GameScreen extends Screen {
         // modes a right item moves only in an iteration where the left item at the same index is
         // active.
         if (mode == 3) {
-            for (j = this.capsuleCount - 1; j >= 0; j--) {
+            for (j = this.itemRowCount - 1; j >= 0; j--) {
                 if (this.leftItems[j].active) {
                     this.leftItems[j].bounds.y += delta;
                     if (this.leftItems[j].bounds.y > GameState.screenHeight) {
@@ -5065,7 +5065,7 @@ public class GameScreen extends Screen {
                 }
             }
         } else {
-            for (j = this.capsuleCount - 1; j >= 0; j--) {
+            for (j = this.itemRowCount - 1; j >= 0; j--) {
 
                 if (this.leftItems[j].active) {
                     this.leftItems[j].bounds.y += delta;
@@ -5080,7 +5080,7 @@ public class GameScreen extends Screen {
                         this.rightItems[j].bounds.y += delta;
 
                         if (this.rightItems[j].bounds.y > GameState.screenHeight) {
-                            this.panelB.addSlot(this.rightItems[j].kind);
+                            this.rightPool.addSlot(this.rightItems[j].kind);
                             this.rightItems[j].reset();
                             refillRightColumn(j);
 
@@ -5094,37 +5094,37 @@ public class GameScreen extends Screen {
     }
 
     /**
-     * This drops left piece i with the same shift-and-refill scheme as removeEnemy. The new last
+     * This drops left piece i with the same shift-and-refill scheme as removeTile. The new last
      * piece keeps the former last piece's x and is stacked above it. Mode 3 always uses type 1
      * sized from altImages. Other non-zero modes draw randomRange(0, laneCount - 1). Mode 0 draws
-     * randomRange(0, laneCount - 2) unless the cursor claims the slot as type 7. effectCount must
+     * randomRange(0, laneCount - 2) unless the cursor claims the slot as type 7. sidePieceCount must
      * be at least 2.
      */
-    public void spawnTopPipe(int i) {
-        for (int j = i; j < this.effectCount - 1; j++) {
-            this.effects[j].left.type = this.effects[j + 1].left.type;
-            this.effects[j].left.bounds.x = this.effects[j + 1].left.bounds.x;
-            this.effects[j].left.bounds.y = this.effects[j + 1].left.bounds.y;
-            this.effects[j].left.bounds.width = this.effects[j + 1].left.bounds.width;
-            this.effects[j].left.bounds.height = this.effects[j + 1].left.bounds.height;
+    public void spawnLeftPipe(int i) {
+        for (int j = i; j < this.sidePieceCount - 1; j++) {
+            this.sidePieces[j].left.type = this.sidePieces[j + 1].left.type;
+            this.sidePieces[j].left.bounds.x = this.sidePieces[j + 1].left.bounds.x;
+            this.sidePieces[j].left.bounds.y = this.sidePieces[j + 1].left.bounds.y;
+            this.sidePieces[j].left.bounds.width = this.sidePieces[j + 1].left.bounds.width;
+            this.sidePieces[j].left.bounds.height = this.sidePieces[j + 1].left.bounds.height;
         }
 
         if (this.mode == 3) {
-            int type2 = 1;
-            this.effects[this.effectCount - 1].left.type = 1;
-            this.effects[this.effectCount - 1].left.bounds.x = this.effects[this.effectCount - 2].left.bounds.x;
-            this.effects[this.effectCount - 1].left.bounds.width = this.altImages[type2].width;
-            this.effects[this.effectCount - 1].left.bounds.height = this.altImages[type2].height;
-            this.effects[this.effectCount - 1].left.bounds.y = this.effects[this.effectCount - 2].left.bounds.y - this.effects[this.effectCount - 1].left.bounds.height;
+            int type = 1;
+            this.sidePieces[this.sidePieceCount - 1].left.type = 1;
+            this.sidePieces[this.sidePieceCount - 1].left.bounds.x = this.sidePieces[this.sidePieceCount - 2].left.bounds.x;
+            this.sidePieces[this.sidePieceCount - 1].left.bounds.width = this.altImages[type].width;
+            this.sidePieces[this.sidePieceCount - 1].left.bounds.height = this.altImages[type].height;
+            this.sidePieces[this.sidePieceCount - 1].left.bounds.y = this.sidePieces[this.sidePieceCount - 2].left.bounds.y - this.sidePieces[this.sidePieceCount - 1].left.bounds.height;
         } else if (this.mode != 0) {
-            int type2 = randomRange(0, this.laneCount - 1);
-            this.effects[this.effectCount - 1].left.type = type2;
-            this.effects[this.effectCount - 1].left.bounds.x = this.effects[this.effectCount - 2].left.bounds.x;
-            this.effects[this.effectCount - 1].left.bounds.width = this.columnWidths[type2];
-            this.effects[this.effectCount - 1].left.bounds.height = this.pieceHeights[type2];
-            this.effects[this.effectCount - 1].left.bounds.y = this.effects[this.effectCount - 2].left.bounds.y - this.pieceHeights[type2];
+            int type = randomRange(0, this.laneCount - 1);
+            this.sidePieces[this.sidePieceCount - 1].left.type = type;
+            this.sidePieces[this.sidePieceCount - 1].left.bounds.x = this.sidePieces[this.sidePieceCount - 2].left.bounds.x;
+            this.sidePieces[this.sidePieceCount - 1].left.bounds.width = this.columnWidths[type];
+            this.sidePieces[this.sidePieceCount - 1].left.bounds.height = this.pieceHeights[type];
+            this.sidePieces[this.sidePieceCount - 1].left.bounds.y = this.sidePieces[this.sidePieceCount - 2].left.bounds.y - this.pieceHeights[type];
         } else {
-            int type2 = randomRange(0, this.laneCount - 2);
+            int type = randomRange(0, this.laneCount - 2);
             boolean replaced = false;
             // once enough distance is covered, the cursor may take the place of this piece
             if (!this.cursor.active && this.baseY / this.spawnInterval > this.spawnCount) {
@@ -5137,16 +5137,16 @@ public class GameScreen extends Screen {
                 if (this.cursor.kind == 0) {
                     replaced = true;
                     this.cursor.active = true;
-                    type2 = 7;
-                    this.effects[this.effectCount - 1].left.type = type2;
-                    this.effects[this.effectCount - 1].left.bounds.x = this.effects[this.effectCount - 2].left.bounds.x;
-                    this.effects[this.effectCount - 1].left.bounds.y = this.effects[this.effectCount - 2].left.bounds.y - this.pieceHeights[type2];
-                    this.effects[this.effectCount - 1].left.bounds.width = this.columnWidths[type2];
-                    this.effects[this.effectCount - 1].left.bounds.height = this.pieceHeights[type2];
-                    this.cursor.bounds.x = this.effects[this.effectCount - 1].left.bounds.x;
-                    this.cursor.bounds.y = this.effects[this.effectCount - 1].left.bounds.y;
-                    this.cursor.bounds.width = this.columnWidths[type2];
-                    this.cursor.bounds.height = this.pieceHeights[type2];
+                    type = 7;
+                    this.sidePieces[this.sidePieceCount - 1].left.type = type;
+                    this.sidePieces[this.sidePieceCount - 1].left.bounds.x = this.sidePieces[this.sidePieceCount - 2].left.bounds.x;
+                    this.sidePieces[this.sidePieceCount - 1].left.bounds.y = this.sidePieces[this.sidePieceCount - 2].left.bounds.y - this.pieceHeights[type];
+                    this.sidePieces[this.sidePieceCount - 1].left.bounds.width = this.columnWidths[type];
+                    this.sidePieces[this.sidePieceCount - 1].left.bounds.height = this.pieceHeights[type];
+                    this.cursor.bounds.x = this.sidePieces[this.sidePieceCount - 1].left.bounds.x;
+                    this.cursor.bounds.y = this.sidePieces[this.sidePieceCount - 1].left.bounds.y;
+                    this.cursor.bounds.width = this.columnWidths[type];
+                    this.cursor.bounds.height = this.pieceHeights[type];
                 } else {
                     // This undoes the increment above, so the debt stays open. The roll went the
                     // other way, and the next recycled piece in either column rolls again.
@@ -5157,65 +5157,65 @@ public class GameScreen extends Screen {
             }
 
             if (!replaced) {
-                this.effects[this.effectCount - 1].left.type = type2;
-                this.effects[this.effectCount - 1].left.bounds.x = this.effects[this.effectCount - 2].left.bounds.x;
-                this.effects[this.effectCount - 1].left.bounds.width = this.columnWidths[type2];
-                this.effects[this.effectCount - 1].left.bounds.height = this.pieceHeights[type2];
-                this.effects[this.effectCount - 1].left.bounds.y = this.effects[this.effectCount - 2].left.bounds.y - this.pieceHeights[type2];
+                this.sidePieces[this.sidePieceCount - 1].left.type = type;
+                this.sidePieces[this.sidePieceCount - 1].left.bounds.x = this.sidePieces[this.sidePieceCount - 2].left.bounds.x;
+                this.sidePieces[this.sidePieceCount - 1].left.bounds.width = this.columnWidths[type];
+                this.sidePieces[this.sidePieceCount - 1].left.bounds.height = this.pieceHeights[type];
+                this.sidePieces[this.sidePieceCount - 1].left.bounds.y = this.sidePieces[this.sidePieceCount - 2].left.bounds.y - this.pieceHeights[type];
             }
         }
     }
 
     /**
-     * This is the right-column counterpart of spawnTopPipe. New pieces are aligned to the right
+     * This is the right-column counterpart of spawnLeftPipe. New pieces are aligned to the right
      * screen edge rather than copying the previous x; screenWidth 480 and width 64 give x 416.
      */
-    public void spawnBottomPipe(int i) {
-        for (int j = i; j < this.effectCount - 1; j++) {
-            this.effects[j].right.type = this.effects[j + 1].right.type;
-            this.effects[j].right.bounds.x = this.effects[j + 1].right.bounds.x;
-            this.effects[j].right.bounds.y = this.effects[j + 1].right.bounds.y;
-            this.effects[j].right.bounds.width = this.effects[j + 1].right.bounds.width;
-            this.effects[j].right.bounds.height = this.effects[j + 1].right.bounds.height;
+    public void spawnRightPipe(int i) {
+        for (int j = i; j < this.sidePieceCount - 1; j++) {
+            this.sidePieces[j].right.type = this.sidePieces[j + 1].right.type;
+            this.sidePieces[j].right.bounds.x = this.sidePieces[j + 1].right.bounds.x;
+            this.sidePieces[j].right.bounds.y = this.sidePieces[j + 1].right.bounds.y;
+            this.sidePieces[j].right.bounds.width = this.sidePieces[j + 1].right.bounds.width;
+            this.sidePieces[j].right.bounds.height = this.sidePieces[j + 1].right.bounds.height;
         }
 
         if (this.mode == 3) {
-            int type2 = 1;
-            this.effects[this.effectCount - 1].right.type = 1;
-            this.effects[this.effectCount - 1].right.bounds.x = GameState.screenWidth - this.altImages[type2].width;
-            this.effects[this.effectCount - 1].right.bounds.width = this.altImages[type2].width;
-            this.effects[this.effectCount - 1].right.bounds.height = this.altImages[type2].height;
-            this.effects[this.effectCount - 1].right.bounds.y = this.effects[this.effectCount - 2].right.bounds.y - this.altImages[type2].height;
+            int type = 1;
+            this.sidePieces[this.sidePieceCount - 1].right.type = 1;
+            this.sidePieces[this.sidePieceCount - 1].right.bounds.x = GameState.screenWidth - this.altImages[type].width;
+            this.sidePieces[this.sidePieceCount - 1].right.bounds.width = this.altImages[type].width;
+            this.sidePieces[this.sidePieceCount - 1].right.bounds.height = this.altImages[type].height;
+            this.sidePieces[this.sidePieceCount - 1].right.bounds.y = this.sidePieces[this.sidePieceCount - 2].right.bounds.y - this.altImages[type].height;
         } else if (this.mode != 0) {
-            int type2 = randomRange(0, this.laneCount - 1);
-            this.effects[this.effectCount - 1].right.type = type2;
-            this.effects[this.effectCount - 1].right.bounds.x = GameState.screenWidth - this.columnWidths[type2];
-            this.effects[this.effectCount - 1].right.bounds.width = this.columnWidths[type2];
-            this.effects[this.effectCount - 1].right.bounds.height = this.pieceHeights[type2];
-            this.effects[this.effectCount - 1].right.bounds.y = this.effects[this.effectCount - 2].right.bounds.y - this.pieceHeights[type2];
+            int type = randomRange(0, this.laneCount - 1);
+            this.sidePieces[this.sidePieceCount - 1].right.type = type;
+            this.sidePieces[this.sidePieceCount - 1].right.bounds.x = GameState.screenWidth - this.columnWidths[type];
+            this.sidePieces[this.sidePieceCount - 1].right.bounds.width = this.columnWidths[type];
+            this.sidePieces[this.sidePieceCount - 1].right.bounds.height = this.pieceHeights[type];
+            this.sidePieces[this.sidePieceCount - 1].right.bounds.y = this.sidePieces[this.sidePieceCount - 2].right.bounds.y - this.pieceHeights[type];
         } else {
-            int type2 = randomRange(0, this.laneCount - 2);
+            int type = randomRange(0, this.laneCount - 2);
             boolean replaced = false;
             // once enough distance is covered, the cursor may take the place of this piece
             if (!this.cursor.active && this.baseY / this.spawnInterval > this.spawnCount) {
                 this.spawnCount++;
                 this.cursor.kind = (byte) randomRange(0, 1);
-                // This is the same due check as in spawnTopPipe, but here only tag 1 claims the
+                // This is the same due check as in spawnLeftPipe, but here only tag 1 claims the
                 // piece. So a due cursor lands in the left column on tag 0 and in the right column
                 // on tag 1, whichever column recycles first.
                 if (this.cursor.kind == 1) {
                     replaced = true;
                     this.cursor.active = true;
-                    type2 = 7;
-                    this.effects[this.effectCount - 1].right.type = type2;
-                    this.effects[this.effectCount - 1].right.bounds.x = GameState.screenWidth - this.columnWidths[type2];
-                    this.effects[this.effectCount - 1].right.bounds.width = this.columnWidths[type2];
-                    this.effects[this.effectCount - 1].right.bounds.height = this.pieceHeights[type2];
-                    this.effects[this.effectCount - 1].right.bounds.y = this.effects[this.effectCount - 2].right.bounds.y - this.pieceHeights[type2];
-                    this.cursor.bounds.x = this.effects[this.effectCount - 1].right.bounds.x;
-                    this.cursor.bounds.y = this.effects[this.effectCount - 1].right.bounds.y;
-                    this.cursor.bounds.width = this.columnWidths[type2];
-                    this.cursor.bounds.height = this.pieceHeights[type2];
+                    type = 7;
+                    this.sidePieces[this.sidePieceCount - 1].right.type = type;
+                    this.sidePieces[this.sidePieceCount - 1].right.bounds.x = GameState.screenWidth - this.columnWidths[type];
+                    this.sidePieces[this.sidePieceCount - 1].right.bounds.width = this.columnWidths[type];
+                    this.sidePieces[this.sidePieceCount - 1].right.bounds.height = this.pieceHeights[type];
+                    this.sidePieces[this.sidePieceCount - 1].right.bounds.y = this.sidePieces[this.sidePieceCount - 2].right.bounds.y - this.pieceHeights[type];
+                    this.cursor.bounds.x = this.sidePieces[this.sidePieceCount - 1].right.bounds.x;
+                    this.cursor.bounds.y = this.sidePieces[this.sidePieceCount - 1].right.bounds.y;
+                    this.cursor.bounds.width = this.columnWidths[type];
+                    this.cursor.bounds.height = this.pieceHeights[type];
                 } else {
                     this.spawnCount--;
                     this.cursor.reset();
@@ -5223,11 +5223,11 @@ public class GameScreen extends Screen {
             }
 
             if (!replaced) {
-                this.effects[this.effectCount - 1].right.type = type2;
-                this.effects[this.effectCount - 1].right.bounds.x = GameState.screenWidth - this.columnWidths[type2];
-                this.effects[this.effectCount - 1].right.bounds.width = this.columnWidths[type2];
-                this.effects[this.effectCount - 1].right.bounds.height = this.pieceHeights[type2];
-                this.effects[this.effectCount - 1].right.bounds.y = this.effects[this.effectCount - 2].right.bounds.y - this.pieceHeights[type2];
+                this.sidePieces[this.sidePieceCount - 1].right.type = type;
+                this.sidePieces[this.sidePieceCount - 1].right.bounds.x = GameState.screenWidth - this.columnWidths[type];
+                this.sidePieces[this.sidePieceCount - 1].right.bounds.width = this.columnWidths[type];
+                this.sidePieces[this.sidePieceCount - 1].right.bounds.height = this.pieceHeights[type];
+                this.sidePieces[this.sidePieceCount - 1].right.bounds.y = this.sidePieces[this.sidePieceCount - 2].right.bounds.y - this.pieceHeights[type];
             }
         }
     }
@@ -5236,7 +5236,7 @@ public class GameScreen extends Screen {
      * This drops tile i by shifting every later tile down one slot, then reuses the last slot as a
      * fresh type 0 tile. It needs bgCount of at least 2.
      */
-    public void removeEnemy(int i) {
+    public void removeTile(int i) {
         for (int j = i; j < this.bgCount - 1; j++) {
             this.bgTiles[j].type = this.bgTiles[j + 1].type;
             this.bgTiles[j].bounds.x = this.bgTiles[j + 1].bounds.x;
@@ -5245,11 +5245,11 @@ public class GameScreen extends Screen {
             this.bgTiles[j].bounds.height = this.bgTiles[j + 1].bounds.height;
         }
         this.bgTiles[this.bgCount - 1].type = 0;
-        this.bgTiles[this.bgCount - 1].bounds.width = this.enemyWidth;
-        this.bgTiles[this.bgCount - 1].bounds.height = this.enemyHeight;
+        this.bgTiles[this.bgCount - 1].bounds.width = this.tileWidth;
+        this.bgTiles[this.bgCount - 1].bounds.height = this.tileHeight;
         // This reads slot bgCount - 2, which after the shift holds the former last tile, so the
         // new tile sits directly on top of it. For example, a former last tile at y -300 with
-        // enemyHeight 100 gives the new tile y -400.
+        // tileHeight 100 gives the new tile y -400.
         this.bgTiles[this.bgCount - 1].bounds.y = this.bgTiles[this.bgCount - 2].bounds.y - this.bgTiles[this.bgCount - 1].bounds.height;
         this.bgTiles[this.bgCount - 1].bounds.x = this.bgTiles[this.bgCount - 2].bounds.x;
 
@@ -5259,24 +5259,24 @@ public class GameScreen extends Screen {
      * This switches the board to page mode. -1 means a fresh start: page 0, no previous page, and
      * the page state reset. Page numbers outside 0..3 update the page fields but build no buttons.
      */
-    public void setMode(int mode, boolean reset) {
+    public void showPage(int page, boolean reset) {
 
-        if (mode == -1) {
-            this.cameraY = 0;
-            mode = 0;
-            this.cameraX = 0;
+        if (page == -1) {
+            this.previousPage = 0;
+            page = 0;
+            this.currentPage = 0;
             reset = true;
         }
 
-        // The old page must move into cameraY before cameraX is overwritten.
-        this.cameraY = this.cameraX;
-        this.cameraX = mode;
+        // The old page must move into previousPage before currentPage is overwritten.
+        this.previousPage = this.currentPage;
+        this.currentPage = page;
 
         board.setBackground(7);
         board.setScrollOffset(0);
 
         if (reset) {
-            board.pages[mode].reset();
+            board.pages[page].reset();
         }
 
         board.setPadding(5);
@@ -5286,7 +5286,7 @@ public class GameScreen extends Screen {
 
         // Every branch sets softKeyBar.visibleKeys before clearSoftKeys() and then fills exactly that
         // many buttons with setButton, leaving softKeyIndex equal to it.
-        switch (mode) {
+        switch (page) {
             case 0:
                 // Entry 2 is read from GameState.soundLabel on every build, so it shows the value
                 // set by the last sound toggle.
@@ -5299,8 +5299,8 @@ public class GameScreen extends Screen {
                 remap[4] = 3;
 
                 itemCount = labels.length;
-                board.setupPage(mode, labels, remap, -1, -1, itemCount, -1, -1, -1, -1);
-                board.setLabels(mode, labels, itemCount);
+                board.setupPage(page, labels, remap, -1, -1, itemCount, -1, -1, -1, -1);
+                board.setLabels(page, labels, itemCount);
                 softKeyBar.visibleKeys = itemCount;
                 clearSoftKeys();
                 for (int j = 0; j < itemCount; j++) {
@@ -5310,13 +5310,13 @@ public class GameScreen extends Screen {
                 break;
 
             case 1:
-                Assets.textBox.layout(this.lcdui.font, Assets.strings.get(47), GameState.screenWidth - (HudPanel.margin << 1));
+                Assets.textBox.layout(this.assets.font, Assets.strings.get(47), GameState.screenWidth - (HudPanel.margin << 1));
                 HudPanel.textHeight = Assets.textBox.getHeight();
                 // This centres the text in the space above the bottom bar. screenHeight 640,
                 // barHeight 40 and text height 200 give a top of 200.
                 HudPanel.textTop = (GameState.screenHeight - GameState.barHeight - HudPanel.textHeight) >> 1;
 
-                board.setupPage(mode, null, null, -1, -1, 0, -1, 0, 2, 3);
+                board.setupPage(page, null, null, -1, -1, 0, -1, 0, 2, 3);
                 softKeyBar.visibleKeys = 2;
                 clearSoftKeys();
                 this.softKeyIndex = 0;
@@ -5327,11 +5327,11 @@ public class GameScreen extends Screen {
                 break;
 
             case 3:
-                Assets.textBox.layout(this.lcdui.font, Assets.strings.get(48), GameState.screenWidth - (HudPanel.margin << 1));
+                Assets.textBox.layout(this.assets.font, Assets.strings.get(48), GameState.screenWidth - (HudPanel.margin << 1));
                 HudPanel.textHeight = Assets.textBox.getHeight();
                 HudPanel.textTop = (GameState.screenHeight - GameState.barHeight - HudPanel.textHeight) >> 1;
 
-                board.setupPage(mode, null, null, -1, -1, 0, -1, 0, 2, 3);
+                board.setupPage(page, null, null, -1, -1, 0, -1, 0, 2, 3);
                 softKeyBar.visibleKeys = 2;
                 clearSoftKeys();
                 this.softKeyIndex = 0;
@@ -5354,8 +5354,8 @@ public class GameScreen extends Screen {
                 board.setArea(area);
                 // number of text lines that fit into the area
                 itemCount = (board.area.height - (GameState.barHeight << 1)) / GameState.lineHeight;
-                this.lcdui.textBox.configure(27, itemCount);
-                board.setupPage(mode, null, null, 16, -1, 0, -1, 0, -1, 1);
+                this.assets.textBox.configure(27, itemCount);
+                board.setupPage(page, null, null, 16, -1, 0, -1, 0, -1, 1);
                 softKeyBar.visibleKeys = 3;
                 clearSoftKeys();
                 this.softKeyIndex = 0;
@@ -5374,15 +5374,15 @@ public class GameScreen extends Screen {
     }
 
     /**
-     * This handles a pick on the current page (cameraX), then follows the item's link to another
+     * This handles a pick on the current page (currentPage), then follows the item's link to another
      * page if it has one.
      */
     public void onItemSelected(int id) {
-        boolean isFirst = false;
+        boolean resumed = false;
 
-        board.pages[this.cameraX].selectedIndex = id;
+        board.pages[this.currentPage].selectedIndex = id;
 
-        switch (this.cameraX) {
+        switch (this.currentPage) {
 
             case 0:
                 // Actions -1 and -2 do nothing here, but the link check below still applies to
@@ -5390,24 +5390,24 @@ public class GameScreen extends Screen {
                 if (board.items[id].action != -1 && board.items[id].action != -2) {
                     switch (board.items[id].action) {
                         case 10:
-                            // soundLabel switches between 10 and 11, and setMode reads it when it
+                            // soundLabel switches between 10 and 11, and showPage reads it when it
                             // rebuilds page 0.
                             GameState.soundLabel = 11;
                             Assets.soundOn = false;
-                            this.lcdui.updateSound();
+                            this.assets.updateSound();
                         break;
                         case 11:
                             GameState.soundLabel = 10;
                             Assets.soundOn = true;
-                            this.lcdui.updateSound();
+                            this.assets.updateSound();
                             // The sound plays only after sound is switched on and updateSound()
                             // has run.
-                            this.lcdui.playSound((byte) 1);
+                            this.assets.playSound((byte) 1);
                             break;
                         case 23:
-                            // Starting the game changes state, so isFirst keeps the page link
+                            // Starting the game changes state, so resumed keeps the page link
                             // below from rebuilding the menu.
-                            isFirst = true;
+                            resumed = true;
                             GameState.timer.reset();
                             GameState.screenState = 3;
                             layoutSoftKeys();
@@ -5432,20 +5432,20 @@ public class GameScreen extends Screen {
                 break;
 
         }
-        if (!isFirst && board.hasLink(this.cameraX, id)) {
-            int target = board.linkTarget(this.cameraX, id);
+        if (!resumed && board.hasLink(this.currentPage, id)) {
+            int target = board.linkTarget(this.currentPage, id);
             // Only a different page is reset; a link back to the current page keeps its state.
-            boolean newMode = target != this.cameraX;
-            setMode(target, newMode);
+            boolean newPage = target != this.currentPage;
+            showPage(target, newPage);
         }
     }
 
     /**
      * This returns to the parent page without resetting it. A page with no parent stays as it is.
      */
-    void refreshMode() {
-        if (board.hasParent(this.cameraX)) {
-            setMode(board.parentPage(this.cameraX), false);
+    void showParentPage() {
+        if (board.hasParent(this.currentPage)) {
+            showPage(board.parentPage(this.currentPage), false);
         }
     }
 
@@ -5456,11 +5456,11 @@ public class GameScreen extends Screen {
  * ignores all keys, state 2 sends keys to the board panel, and the other states act on the codes
  * listed under each case.
  */
-    Assets2 lcdui;
+    Assets2 assets;
     boolean upHeld;
     boolean downHeld;
     String statusText;
-    Image iconImage2;
+    Image statusIcon;
 
     // Key Events
     protected void onKeyPressed(int index, int arg) {
@@ -5490,7 +5490,7 @@ public class GameScreen extends Screen {
                                 rightHeld = false;
                                 fireHeld = false;
                                 if (GameState.gameMode == 0 && GameState.stage == 0) {
-                                    overlayTopVisible = false;
+                                    leftArrowVisible = false;
                                     return;
                                 }
                                 return;
@@ -5500,7 +5500,7 @@ public class GameScreen extends Screen {
                                 leftHeld = false;
                                 fireHeld = false;
                                 if (GameState.gameMode == 0 && GameState.stage == 0) {
-                                    downAllowed = false;
+                                    rightArrowVisible = false;
                                     return;
                                 }
                                 return;
@@ -5564,10 +5564,10 @@ public class GameScreen extends Screen {
                                     index = 35;
                                     // poundTyped is set before typeKey, so the flag is already in
                                     // place during that call.
-                                    gameData.engine.textInput.pendingDelete = true;
+                                    gameData.highScoreScreen.textInput.pendingDelete = true;
                                 }
                                 // Codes outside 16 to 25 and 3 reach typeKey unchanged.
-                                gameData.engine.typeKey(index);
+                                gameData.highScoreScreen.typeKey(index);
                                 return;
                             }
                         }
@@ -5579,16 +5579,16 @@ public class GameScreen extends Screen {
         } else {
             switch (index) {
                 case 21:
-                    if (cameraX != 1 && cameraX != 3) {
-                        // While a panel is open, cameraX picks the board slot that receives the
-                        // key argument. Fire writes it only when cameraX is neither 1 nor 3, while
+                    if (currentPage != 1 && currentPage != 3) {
+                        // While a panel is open, currentPage picks the board slot that receives the
+                        // key argument. Fire writes it only when currentPage is neither 1 nor 3, while
                         // key 27 writes it for every slot.
-                        board.slots[cameraX].value = arg;
+                        board.slots[currentPage].value = arg;
                         return;
                     }
                     break;
                 case 27:
-                    board.slots[cameraX].value = arg;
+                    board.slots[currentPage].value = arg;
                     break;
                 default:
                     break;
@@ -5632,7 +5632,7 @@ public class GameScreen extends Screen {
                                 // keeps the same order.
                                 GameState.screenState = 2;
                                 layoutSoftKeys();
-                                setMode(0, true);
+                                showPage(0, true);
                                 return;
                             default:
                                 break;
@@ -5643,12 +5643,12 @@ public class GameScreen extends Screen {
                             case 8:
                             case 21:
                             case 27:
-                                // Nothing happens when canEnter refuses. A positive selection is
-                                // applied and leads to state 6. A selection of 0 or below skips
+                                // Nothing happens when canEnter refuses. A positive totalScore is
+                                // applied and leads to state 6. A totalScore of 0 or below skips
                                 // applySelection and goes straight to state 7.
-                                if (gameData.engine.canInsert(selection, GameState.gameMode)) {
-                                    if (selection > 0) {
-                                        gameData.engine.setScore(selection);
+                                if (gameData.highScoreScreen.canInsert(totalScore, GameState.gameMode)) {
+                                    if (totalScore > 0) {
+                                        gameData.highScoreScreen.setScore(totalScore);
                                         GameState.screenState = 6;
                                         layoutSoftKeys();
                                         return;
@@ -5674,7 +5674,7 @@ public class GameScreen extends Screen {
                             case 27:
                                 if (GameState.gameMode == 0) {
                                     if (GameState.stage < 8) {
-                                        GameState.score = selection;
+                                        GameState.score = totalScore;
                                         GameState.stage++;
                                         // stage is incremented before saveProgress, so the saved
                                         // stage is the next one. Confirming at stage 7 saves stage
@@ -5682,7 +5682,7 @@ public class GameScreen extends Screen {
                                         // loadPhase 1. At stage 8 and above the choice goes
                                         // through the canEnter path instead, with finalRound
                                         // cleared.
-                                        gameData.engine.saveEntries();
+                                        gameData.highScoreScreen.saveEntries();
                                         GameState.gameMode = 0;
                                         GameState.screenState = 1;
                                         GameState.loadStep = 0;
@@ -5690,9 +5690,9 @@ public class GameScreen extends Screen {
                                         return;
                                     }
                                     GameState.finalRound = false;
-                                    if (gameData.engine.canInsert(selection, GameState.gameMode)) {
-                                        if (selection > 0) {
-                                            gameData.engine.setScore(selection);
+                                    if (gameData.highScoreScreen.canInsert(totalScore, GameState.gameMode)) {
+                                        if (totalScore > 0) {
+                                            gameData.highScoreScreen.setScore(totalScore);
                                             GameState.screenState = 6;
                                             layoutSoftKeys();
                                             return;
@@ -5747,7 +5747,7 @@ public class GameScreen extends Screen {
                                 // non-empty, while open and close run either way. The score goes
                                 // out as its string form.
                                 if (AppConfig.submitTarget != null && AppConfig.submitTarget.length() > 0) {
-                                    gameData.scoreBoard.submit(gameData.engine.name, new StringBuffer().append(gameData.engine.score).toString());
+                                    gameData.scoreBoard.submit(gameData.highScoreScreen.name, new StringBuffer().append(gameData.highScoreScreen.score).toString());
                                 }
                                 gameData.scoreBoard.close();
                                 return;
@@ -5770,7 +5770,7 @@ public class GameScreen extends Screen {
                                 // Back keys leave only while hasMore is set. Confirm pages forward
                                 // with scroll(false) until hasMore clears, then returns to state
                                 // 3.
-                                if (lcdui.textBox.hasMore) {
+                                if (assets.textBox.hasMore) {
                                     GameState.screenState = 3;
                                     layoutSoftKeys();
                                     break;
@@ -5779,8 +5779,8 @@ public class GameScreen extends Screen {
                             case 8:
                             case 21:
                             case 27:
-                                if (lcdui.textBox.hasMore) {
-                                    lcdui.textBox.scroll(false);
+                                if (assets.textBox.hasMore) {
+                                    assets.textBox.scroll(false);
                                     return;
                                 }
                                 GameState.screenState = 3;
@@ -5795,7 +5795,7 @@ public class GameScreen extends Screen {
                             case 27:
                                 gameData.scoreBoard.open();
                                 if (AppConfig.submitTarget != null && AppConfig.submitTarget.length() > 0) {
-                                    gameData.scoreBoard.submit(gameData.engine.name, new StringBuffer().append(gameData.engine.score).toString());
+                                    gameData.scoreBoard.submit(gameData.highScoreScreen.name, new StringBuffer().append(gameData.highScoreScreen.score).toString());
                                 }
                                 gameData.scoreBoard.close();
                                 GameState.screenState = 8;
@@ -5853,7 +5853,7 @@ public class GameScreen extends Screen {
                                     // to screen 3.
                                     if (GameState.stage == 8) {
                                         GameState.finalRound = true;
-                                        gameData.engine.saveEntries();
+                                        gameData.highScoreScreen.saveEntries();
                                         notifyListener(3, true);
                                         return;
                                     }
@@ -5874,26 +5874,26 @@ public class GameScreen extends Screen {
             switch (index) {
                 case 1:
                 case 18:
-                    // With cameraX 2, up and down scroll the text box instead of calling
+                    // With currentPage 2, up and down scroll the text box instead of calling
                     // board.moveUp or board.moveDown.
-                    if (cameraX == 2) {
-                        lcdui.textBox.scroll(true);
+                    if (currentPage == 2) {
+                        assets.textBox.scroll(true);
                         return;
                     }
-                    board.moveUp(cameraX);
+                    board.moveUp(currentPage);
                     return;
                 case 6:
                 case 24:
-                    if (cameraX == 2) {
-                        lcdui.textBox.scroll(false);
+                    if (currentPage == 2) {
+                        assets.textBox.scroll(false);
                         return;
                     }
-                    board.moveDown(cameraX);
+                    board.moveDown(currentPage);
                     return;
                 case 21:
                     // This mirrors the press handler. Fire selects only outside slots 1 and 3, key
                     // 27 selects in every slot, and key 29 closes the panel.
-                    if (cameraX != 1 && cameraX != 3) {
+                    if (currentPage != 1 && currentPage != 3) {
                         onItemSelected(arg);
                         return;
                     }
@@ -5902,7 +5902,7 @@ public class GameScreen extends Screen {
                     onItemSelected(arg);
                     return;
                 case 29:
-                    refreshMode();
+                    showParentPage();
                     break;
                 default:
                     break;
@@ -6034,8 +6034,8 @@ public class GameScreen extends Screen {
 
     public void paintTransition(Graphics g) {
         if (GameState.screenState == 6) {
-            gameData.engine.update();
-            // engine.update may move the state from 6 to 7. The soft keys are then laid out again
+            gameData.highScoreScreen.update();
+            // highScoreScreen.update may move the state from 6 to 7. The soft keys are then laid out again
             // here so they match the new state.
             if (GameState.screenState == 7) {
                 layoutSoftKeys();
@@ -6047,9 +6047,9 @@ public class GameScreen extends Screen {
         switch (mode) {
             case 0:
                 // Lists are drawn from the last index down, so lower indexes end up on top.
-                // leftItems and rightItems both need at least capsuleCount entries, and kind
+                // leftItems and rightItems both need at least itemRowCount entries, and kind
                 // indexes itemImages directly.
-                for (int i = capsuleCount - 1; i >= 0; i--) {
+                for (int i = itemRowCount - 1; i >= 0; i--) {
                     if (leftItems[i].active && leftItems[i].safe) {
                         switch (leftItems[i].kind) {
                             case 0:
@@ -6081,7 +6081,7 @@ public class GameScreen extends Screen {
                 }
                 break;
             case 1:
-                for (int i = capsuleCount - 1; i >= 0; i--) {
+                for (int i = itemRowCount - 1; i >= 0; i--) {
                     // Modes 1 and 2 share this body. Mode 3 draws no items here, because
                     // paintWorld draws its left items.
                     if (leftItems[i].active && leftItems[i].safe) {
@@ -6105,7 +6105,7 @@ public class GameScreen extends Screen {
                 }
                 return;
             case 2:
-                for (int i = capsuleCount - 1; i >= 0; i--) {
+                for (int i = itemRowCount - 1; i >= 0; i--) {
                     if (leftItems[i].active && leftItems[i].safe) {
                         switch (leftItems[i].kind) {
                             case 0:
@@ -6141,19 +6141,19 @@ public class GameScreen extends Screen {
                 for (int i = bgCount - 1; i >= 0; i--) {
                     bgImages[bgTiles[i].type].draw(g, bgTiles[i].bounds.x, bgTiles[i].bounds.y, 0);
                 }
-                for (int i = effectCount - 1; i >= 0; i--) {
+                for (int i = sidePieceCount - 1; i >= 0; i--) {
                     // Effect pairs are mirrored. Mode 0 anchors the first at its right edge, while
                     // modes 1 to 3 anchor the second. Only frame 0 of each fgImages entry is used.
-                    fgImages[effects[i].left.type][0].draw(g, effects[i].left.bounds.x + effects[i].left.bounds.width, effects[i].left.bounds.y, 2);
-                    fgImages[effects[i].right.type][0].draw(g, effects[i].right.bounds.x, effects[i].right.bounds.y, 0);
+                    fgImages[sidePieces[i].left.type][0].draw(g, sidePieces[i].left.bounds.x + sidePieces[i].left.bounds.width, sidePieces[i].left.bounds.y, 2);
+                    fgImages[sidePieces[i].right.type][0].draw(g, sidePieces[i].right.bounds.x, sidePieces[i].right.bounds.y, 0);
                 }
                 return;
             case 1:
-                // Mode 1 draws effects before background tiles, so tiles cover effects. Modes 0
+                // Mode 1 draws sidePieces before background tiles, so tiles cover sidePieces. Modes 0
                 // and 2 draw tiles first.
-                for (int i = effectCount - 1; i >= 0; i--) {
-                    fgImages[effects[i].left.type][0].draw(g, effects[i].left.bounds.x, effects[i].left.bounds.y, 0);
-                    fgImages[effects[i].right.type][0].draw(g, effects[i].right.bounds.x + effects[i].right.bounds.width, effects[i].right.bounds.y, 2);
+                for (int i = sidePieceCount - 1; i >= 0; i--) {
+                    fgImages[sidePieces[i].left.type][0].draw(g, sidePieces[i].left.bounds.x, sidePieces[i].left.bounds.y, 0);
+                    fgImages[sidePieces[i].right.type][0].draw(g, sidePieces[i].right.bounds.x + sidePieces[i].right.bounds.width, sidePieces[i].right.bounds.y, 2);
                 }
                 for (int i = bgCount - 1; i >= 0; i--) {
                     bgImages[bgTiles[i].type].draw(g, bgTiles[i].bounds.x, bgTiles[i].bounds.y, 0);
@@ -6179,9 +6179,9 @@ public class GameScreen extends Screen {
                 for (int i = bgCount - 1; i >= 0; i--) {
                     bgImages[bgTiles[i].type].draw(g, bgTiles[i].bounds.x, bgTiles[i].bounds.y, 0);
                 }
-                for (int i = effectCount - 1; i >= 0; i--) {
-                    fgImages[effects[i].left.type][0].draw(g, effects[i].left.bounds.x, effects[i].left.bounds.y, 0);
-                    fgImages[effects[i].right.type][0].draw(g, effects[i].right.bounds.x + effects[i].right.bounds.width, effects[i].right.bounds.y, 2);
+                for (int i = sidePieceCount - 1; i >= 0; i--) {
+                    fgImages[sidePieces[i].left.type][0].draw(g, sidePieces[i].left.bounds.x, sidePieces[i].left.bounds.y, 0);
+                    fgImages[sidePieces[i].right.type][0].draw(g, sidePieces[i].right.bounds.x + sidePieces[i].right.bounds.width, sidePieces[i].right.bounds.y, 2);
                 }
                 if (cursor.active) {
                     switch (cursor.kind) {
@@ -6203,14 +6203,14 @@ public class GameScreen extends Screen {
                 for (int i = bgCount - 1; i >= 0; i--) {
                     altImages[bgTiles[i].type].draw(g, bgTiles[i].bounds.x, bgTiles[i].bounds.y, 0);
                 }
-                for (int i = effectCount - 1; i >= 0; i--) {
-                    altImages[effects[i].left.type].draw(g, effects[i].left.bounds.x, effects[i].left.bounds.y, 0);
-                    altImages[effects[i].right.type].draw(g, effects[i].right.bounds.x + effects[i].right.bounds.width, effects[i].right.bounds.y, 2);
+                for (int i = sidePieceCount - 1; i >= 0; i--) {
+                    altImages[sidePieces[i].left.type].draw(g, sidePieces[i].left.bounds.x, sidePieces[i].left.bounds.y, 0);
+                    altImages[sidePieces[i].right.type].draw(g, sidePieces[i].right.bounds.x + sidePieces[i].right.bounds.width, sidePieces[i].right.bounds.y, 2);
                 }
-                for (int i = capsuleCount - 1; i >= 0; i--) {
+                for (int i = itemRowCount - 1; i >= 0; i--) {
                     if (leftItems[i].active && leftItems[i].safe) {
                         // Item kinds are offset by 2 into altImages, the same array tiles and
-                        // effects index by type here. Right items are not drawn in mode 3.
+                        // sidePieces index by type here. Right items are not drawn in mode 3.
                         altImages[leftItems[i].kind + 2].draw(g, leftItems[i].bounds.x, leftItems[i].bounds.y, 0);
                     }
                 }
@@ -6225,8 +6225,8 @@ public class GameScreen extends Screen {
         // corner sits at the bullet position.
         if (player.bullets != null) {
             for (int i = player.bullets.size() - 1; i >= 0; i--) {
-                Bullet currentTarget = (Bullet) player.bullets.elementAt(i);
-                g.drawImage(bgImage, currentTarget.bounds.x, currentTarget.bounds.y, 20);
+                Bullet bullet = (Bullet) player.bullets.elementAt(i);
+                g.drawImage(playerBulletImage, bullet.bounds.x, bullet.bounds.y, 20);
             }
             return;
         }
@@ -6237,16 +6237,16 @@ public class GameScreen extends Screen {
         // The panel extends one margin above and below the text box. With bounds.y 500, height 60
         // and margin 4 it covers y 496 to 564. It is filled first so the icon and text paint over
         // it.
-        gameData.fillPanel(g, 0, lcdui.textBox.bounds.y - HudPanel.margin, GameState.screenWidth, lcdui.textBox.bounds.height + (HudPanel.margin << 1), GameState.panelColor);
-        lcdui.font.setFont(Assets2.FONT_LARGE);
-        if (lcdui.textBox.hasMore) {
+        gameData.fillPanel(g, 0, assets.textBox.bounds.y - HudPanel.margin, GameState.screenWidth, assets.textBox.bounds.height + (HudPanel.margin << 1), GameState.panelColor);
+        assets.font.setFont(Assets2.FONT_LARGE);
+        if (assets.textBox.hasMore) {
             // The second argument is 4 while the text box has more to show and -1 otherwise.
-            gameData.drawLayer(42, 4, g, true);
+            gameData.drawSoftKeyLabels(42, 4, g, true);
         } else {
-            gameData.drawLayer(42, -1, g, true);
+            gameData.drawSoftKeyLabels(42, -1, g, true);
         }
-        g.drawImage(iconImage2, 1, lcdui.textBox.bounds.y, 20);
-        lcdui.textBox.paint(g, lcdui.textBox.bounds.x, lcdui.textBox.bounds.y, false);
+        g.drawImage(statusIcon, 1, assets.textBox.bounds.y, 20);
+        assets.textBox.paint(g, assets.textBox.bounds.x, assets.textBox.bounds.y, false);
     }
 
     // Get Icon
@@ -6328,23 +6328,23 @@ public class GameScreen extends Screen {
             res_Icon_id = 0;
         }
         // Load image
-        iconImage2 = getIcon(res_Icon_id);
+        statusIcon = getIcon(res_Icon_id);
         statusText = Assets2.strings.get(res_String_id);
-        lcdui.font.setFont(Assets2.FONT_LARGE);
+        assets.font.setFont(Assets2.FONT_LARGE);
         // Text box sits beside the icon, above the soft keys
-        int iconHeight = iconImage2.getHeight();
+        int iconHeight = statusIcon.getHeight();
         // The width leaves three margins beside the icon, and x starts one and a half margins
         // after it, since margin >> 1 rounds down. With a 360x640 screen, a 64x64 icon, margin 8
         // and soft key height 40 this gives width 272, x 76 and y 520.
-        int statusTextWidth = GameState.screenWidth - iconImage2.getWidth() - (HudPanel.margin << 1) - HudPanel.margin;
-        int statusTextStartX = iconImage2.getWidth() + HudPanel.margin + (HudPanel.margin >> 1);
+        int statusTextWidth = GameState.screenWidth - statusIcon.getWidth() - (HudPanel.margin << 1) - HudPanel.margin;
+        int statusTextStartX = statusIcon.getWidth() + HudPanel.margin + (HudPanel.margin >> 1);
         int statusTextStartY = GameState.screenHeight - GameState.barHeight - iconHeight - (HudPanel.margin << 1);
         // The line count truncates, so the visible height never exceeds the icon height. A
         // 64-pixel icon with 20-pixel lines gives 3 lines, or 60 pixels. An icon shorter than one
         // line gives 0 lines.
         int lineCount = iconHeight / GameState.lineHeight;
-        lcdui.textBox.setText(statusText, statusTextStartX, statusTextStartY, statusTextWidth, iconHeight, lineCount);
-        lcdui.textBox.setVisibleHeight(lineCount * GameState.lineHeight);
+        assets.textBox.setText(statusText, statusTextStartX, statusTextStartY, statusTextWidth, iconHeight, lineCount);
+        assets.textBox.setVisibleHeight(lineCount * GameState.lineHeight);
     }
 
 	// ---- steps the pieces call, and the paint ----
@@ -6357,11 +6357,11 @@ public class GameScreen extends Screen {
 
 	/** Makes the side area that layoutBlocks sizes. */
 	public void initResources() {
-		areaRect = new Rect();
+		leftArea = new Rect();
 	}
 
 	/** The campaign stage starts with an empty progress bar. */
-	public void initLayout2() {
+	public void resetLevelProgress() {
 		levelProgress = 0;
 	}
 
@@ -6381,7 +6381,7 @@ public class GameScreen extends Screen {
 	/** The campaign stage's progress toward its goal (checkWinCondition), in percent. */
 	public void updateBarLevels() {
 		int[] goals = { 7500, 10000, 9, 12500, 12500, 12500, 15, 12500, 15000 };
-		int done = GameState.stage == 2 ? bonusCount2 : GameState.specialStage ? cycles : baseY;
+		int done = GameState.stage == 2 ? bonusPickups : GameState.specialStage ? attackerKills : baseY;
 		levelProgress = Math.min(100, done * 100 / goals[GameState.stage]);
 	}
 
@@ -6402,11 +6402,11 @@ public class GameScreen extends Screen {
 		}
 		if (state == 6) {
 			paintTransition(g);
-			gameData.engine.paint(g);
+			gameData.highScoreScreen.paint(g);
 			return;
 		}
 		if (state == 7 || state == 8) {
-			gameData.engine.drawMenu(g, state);
+			gameData.highScoreScreen.drawMenu(g, state);
 			return;
 		}
 		paintWorld(g);
@@ -6418,34 +6418,34 @@ public class GameScreen extends Screen {
 		paintHud(g);
 		switch (state) {
 			case 3:
-				gameData.drawLayer(19, -1, g, false);
+				gameData.drawSoftKeyLabels(19, -1, g, false);
 				break;
 			case 9:
 				paintStatusBar(g);
 				break;
 			case 4:
 				paintMessage(g, 15, false);
-				gameData.drawLayer(2, 3, g, true);
+				gameData.drawSoftKeyLabels(2, 3, g, true);
 				break;
 			case 5:
 				paintMessage(g, 14, true);
-				gameData.drawLayer(42, -1, g, true);
+				gameData.drawSoftKeyLabels(42, -1, g, true);
 				break;
 			case 10:
 				paintMessage(g, 17, false);
-				gameData.drawLayer(2, 3, g, true);
+				gameData.drawSoftKeyLabels(2, 3, g, true);
 				break;
 			case 11:
 				paintMessage(g, 12, true);
-				gameData.drawLayer(52, 42, g, true);
+				gameData.drawSoftKeyLabels(52, 42, g, true);
 				break;
 			case 12:
 				paintMessage(g, 18, false);
-				gameData.drawLayer(2, 3, g, true);
+				gameData.drawSoftKeyLabels(2, 3, g, true);
 				break;
 			case 13:
 				paintMessage(g, 13, true);
-				gameData.drawLayer(42, -1, g, true);
+				gameData.drawSoftKeyLabels(42, -1, g, true);
 				break;
 		}
 	}
@@ -6463,14 +6463,14 @@ public class GameScreen extends Screen {
 			}
 			for (int j = e.bullets == null ? -1 : e.bullets.size() - 1; j >= 0; j--) {
 				Bullet b = (Bullet) e.bullets.elementAt(j);
-				g.drawImage(logoImage, b.bounds.x, b.bounds.y, 20);
+				g.drawImage(enemyBulletImage, b.bounds.x, b.bounds.y, 20);
 			}
 		}
-		for (int i = floatingTexts == null ? -1 : floatingTexts.size() - 1; i >= 0; i--) {
-			Pickup ball = (Pickup) floatingTexts.elementAt(i);
-			if (ball.active) {
+		for (int i = pickups == null ? -1 : pickups.size() - 1; i >= 0; i--) {
+			Pickup pickup = (Pickup) pickups.elementAt(i);
+			if (pickup.active) {
 				// the frames the pickups are sized from: kind 1 shield, 2 ammo, 3 bonus
-				ballFrames[ball.kind == 1 ? 1 : ball.kind == 2 ? 3 : 2].draw(g, ball.box.x, ball.box.y, 0);
+				pickupFrames[pickup.kind == 1 ? 1 : pickup.kind == 2 ? 3 : 2].draw(g, pickup.box.x, pickup.box.y, 0);
 			}
 		}
 		if (player.state == 2) {
@@ -6484,11 +6484,11 @@ public class GameScreen extends Screen {
 			}
 		}
 		if (GameState.gameMode == 0 && GameState.stage == 0 && player.active) {
-			if (overlayTopVisible) {
-				digitFont.paint(g);
+			if (leftArrowVisible) {
+				leftArrowSprite.paint(g);
 			}
-			if (downAllowed) {
-				bottomOverlay.paint(g);
+			if (rightArrowVisible) {
+				rightArrowSprite.paint(g);
 			}
 		}
 	}
@@ -6498,7 +6498,7 @@ public class GameScreen extends Screen {
 		g.setFont(Assets2.FONT_SMALL);
 		int y = iconGap;
 		int x = iconGap;
-		Image[] icons = { effectImageC, effectImageD, centerIcon };
+		Image[] icons = { hpIcon, shieldIcon, ammoIcon };
 		int[] values = { player.hp, player.shield, player.ammo };
 		for (int i = 0; i < icons.length; i++) {
 			g.drawImage(icons[i], x, y, 20);
@@ -6521,7 +6521,7 @@ public class GameScreen extends Screen {
 	/** The box of a result or prompt: its title and, for results, the tally of computeScore. */
 	void paintMessage(Graphics g, int titleId, boolean tally) {
 		gameData.fillPanel(g, messageX, messageY, messageWidth, messageHeight, GameState.backgroundColor);
-		FontRenderer font = lcdui.font;
+		FontRenderer font = assets.font;
 		font.setFont(Assets2.FONT_LARGE);
 		font.drawString(g, Assets.strings.get(titleId), GameState.screenWidth >> 1, messageY + panelMargin, Graphics.TOP | Graphics.HCENTER);
 		if (tally) {

@@ -45,7 +45,7 @@ public class GameState extends Canvas implements EventListener, Runnable {
     public static int borderColor = 0xF6F7F7;
     public static FrameTimer timer = new FrameTimer();
 
-    public HighScoreScreen engine;
+    public HighScoreScreen highScoreScreen;
     public ScoreTable scoreTable = new ScoreTable();
     public ScoreBoard scoreBoard = new ScoreBoard(scoreTable);
 
@@ -85,7 +85,7 @@ public class GameState extends Canvas implements EventListener, Runnable {
         AppConfig.submitTarget = midlet.getAppProperty("Score-Target");
         BaseScreen.sharedData = this;
         BaseScreen.listener = this;
-        engine = new HighScoreScreen(Assets2.instance, this);
+        highScoreScreen = new HighScoreScreen(Assets2.instance, this);
         briefing = new StageScreen();
         game = new GameScreen();
         // The game moves a step a frame, so it is paced like a phone: about sixteen frames a second.
@@ -134,7 +134,7 @@ public class GameState extends Canvas implements EventListener, Runnable {
                             game.layoutSoftKeys();
                         }
                     } else {
-                        game.update2();
+                        game.updatePlay();
                     }
                 } else {
                     screen.update();
@@ -196,7 +196,7 @@ public class GameState extends Canvas implements EventListener, Runnable {
             touchedAt = currentId * 100 + screenState;
             // The keypad first: a touch off its keys clears the typed key, which a soft key then sets.
             if (current == game && screenState == 6) {
-                engine.pointerPressed(x, y);
+                highScoreScreen.pointerPressed(x, y);
             }
             current.pointerPressed(x, y);
         }
@@ -206,13 +206,13 @@ public class GameState extends Canvas implements EventListener, Runnable {
         if (current != null && touchedAt == currentId * 100 + screenState) {
             current.pointerReleased(x, y);
             if (current == game && screenState == 6) {
-                engine.pointerReleased(x, y);
+                highScoreScreen.pointerReleased(x, y);
             }
         }
     }
 
     /** The soft-key labels: string ids for the left and right key, -1 for none, on a bar if filled. */
-    public void drawLayer(int left, int right, Graphics g, boolean filled) {
+    public void drawSoftKeyLabels(int left, int right, Graphics g, boolean filled) {
         int y = screenHeight - barHeight;
         if (filled) {
             fillPanel(g, 0, y, screenWidth, barHeight, panelColor);

@@ -314,11 +314,11 @@ public class HighScoreScreen extends BaseScreen {
 				if (state == 7) {
 					
 					if (GameState.gameMode == 0)
-						mainGame.drawLayer(6, 25, g, false);
+						mainGame.drawSoftKeyLabels(6, 25, g, false);
 					else
-						mainGame.drawLayer(-1, 25, g, false);
+						mainGame.drawSoftKeyLabels(-1, 25, g, false);
 				} else if (state == 5) {
-					mainGame.drawLayer(-1, 1, g, false);
+					mainGame.drawSoftKeyLabels(-1, 1, g, false);
 				}
 			} else if ((state == 6 && assets.game.getMode() == 1)
 					|| (state == 8 && assets.game.getMode() == 2)) {
@@ -343,9 +343,9 @@ public class HighScoreScreen extends BaseScreen {
 						}
 					}
 				if (state == 8)
-					mainGame.drawLayer(25, -1, g, false);
+					mainGame.drawSoftKeyLabels(25, -1, g, false);
 				else if (state == 6)
-					mainGame.drawLayer(-1, 1, g, false);
+					mainGame.drawSoftKeyLabels(-1, 1, g, false);
 				}
 				else {
 					g.setColor(0xF7DBB6);
@@ -357,7 +357,7 @@ public class HighScoreScreen extends BaseScreen {
 							GameState.screenWidth >> 1,
 							GameState.screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
 					
-					mainGame.drawLayer(52, 25, g, false);
+					mainGame.drawSoftKeyLabels(52, 25, g, false);
 				}
 			}
 			// Returns so the empty-list message below is not drawn over the table.
@@ -376,9 +376,9 @@ public class HighScoreScreen extends BaseScreen {
 					Graphics.HCENTER | Graphics.TOP);
 			
 			if (state != 5 && state != 6)
-				mainGame.drawLayer(-1, 25, g, false);
+				mainGame.drawSoftKeyLabels(-1, 25, g, false);
 			else
-				mainGame.drawLayer(-1, 1, g, false);
+				mainGame.drawSoftKeyLabels(-1, 1, g, false);
 			
 		} else {
 			
@@ -392,9 +392,9 @@ public class HighScoreScreen extends BaseScreen {
 					GameState.screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
 			
 			if (state != 5 && state != 6)
-				mainGame.drawLayer(52, 25, g, false);
+				mainGame.drawSoftKeyLabels(52, 25, g, false);
 			else
-				mainGame.drawLayer(-1, 1, g, false);
+				mainGame.drawSoftKeyLabels(-1, 1, g, false);
 		} 
 	}
 
@@ -528,9 +528,9 @@ public class HighScoreScreen extends BaseScreen {
 		}
 
 		if (name.length() > 0){
-			mainGame.drawLayer(5, 25, g, false);
+			mainGame.drawSoftKeyLabels(5, 25, g, false);
 		} else {
-			mainGame.drawLayer(-1, 25, g, false);
+			mainGame.drawSoftKeyLabels(-1, 25, g, false);
 		}
 	}
 

@@ -169,6 +169,6 @@ public class HudPanel {
         } else if (p.itemCount == 0) {
             Assets.textBox.paint(g, margin, textTop, Graphics.TOP | Graphics.HCENTER);
         }
-        game.drawLayer(p.leftLabel, p.rightLabel, g, true);
+        game.drawSoftKeyLabels(p.leftLabel, p.rightLabel, g, true);
     }
 }

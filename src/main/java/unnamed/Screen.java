@@ -20,7 +20,7 @@ public abstract class Screen extends BaseScreen {
 
     /** A random number from min to max, both included. */
     public static int randomRange(int min, int max) {
-        return min + GameScreen.random2.nextInt(max - min + 1);
+        return min + GameScreen.xorShiftRandom.nextInt(max - min + 1);
     }
 
     public void clearSoftKeys() {

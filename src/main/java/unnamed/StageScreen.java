@@ -387,9 +387,9 @@ public final class StageScreen extends BaseScreen {
         }
         // The second soft key is shown only while entries remain; on the last entry it is hidden.
         if (this.stepIndex < this.itemCount - 1) {
-            ((GameState) getSharedData()).drawLayer(42, 4, graphics, false);
+            ((GameState) getSharedData()).drawSoftKeyLabels(42, 4, graphics, false);
         } else {
-            ((GameState) getSharedData()).drawLayer(42, -1, graphics, false);
+            ((GameState) getSharedData()).drawSoftKeyLabels(42, -1, graphics, false);
         }
     }
 

@@ -29,9 +29,9 @@ public class BoardTest {
         assertTrue(Assets.soundOn);
         GameRun.key(-2);
         GameRun.key(-6);
-        assertEquals(2, gs.cameraX);
+        assertEquals(2, gs.currentPage);
         GameRun.key(-7);
-        assertEquals(0, gs.cameraX);
+        assertEquals(0, gs.currentPage);
         GameRun.key(-1);
         GameRun.key(-1);
         GameRun.key(-1);
@@ -46,7 +46,7 @@ public class BoardTest {
         GameRun.tap(10, 620);
         GameRun.waitForState(2);
         tapItem(1);
-        assertEquals(1, gs.cameraX);
+        assertEquals(1, gs.currentPage);
         GameRun.tap(10, 620);
         GameRun.waitForState(9);
         GameRun.key(-6);
@@ -54,7 +54,7 @@ public class BoardTest {
         GameRun.tap(10, 620);
         GameRun.waitForState(2);
         tapItem(4);
-        assertEquals(3, gs.cameraX);
+        assertEquals(3, gs.currentPage);
         GameRun.tap(10, 620);
         GameRun.waitForScreen(1);
         assertEquals(0, GameState.stage);

@@ -38,7 +38,7 @@ public class BriefingTest {
             gs.baseY = 15001;
         }
         GameRun.waitForState(13);
-        int total = gs.selection;
+        int total = gs.totalScore;
         GameRun.key(-6);
         GameRun.waitForScreen(3);
         for (int i = 0; i < game.briefing.itemCount; i++) {
@@ -56,14 +56,14 @@ public class BriefingTest {
         assertTrue(total > 0);
         GameRun.key(-6);
         GameRun.waitForState(6);
-        assertEquals(total, game.engine.score);
+        assertEquals(total, game.highScoreScreen.score);
     }
 
     /** A final score below a full table of better ones goes on from the result to the table. */
     @Test
     public void aFinalScoreBelowAFullTableGoesOnToTheTable() throws Exception {
         GameState game = GameRun.start();
-        ScoreEntry[] rows = NameEntryTest.table(game.engine);
+        ScoreEntry[] rows = NameEntryTest.table(game.highScoreScreen);
         ScoreEntry[] kept = (ScoreEntry[]) rows.clone();
         try {
             for (int i = 0; i < rows.length; i++) {

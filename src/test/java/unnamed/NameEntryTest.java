@@ -18,7 +18,7 @@ public class NameEntryTest {
     static void typed(final String name) {
         GameRun.waitUntil("the name reads " + name, new GameRun.Check() {
             public boolean ok() {
-                return name.equals(GameRun.game.engine.name);
+                return name.equals(GameRun.game.highScoreScreen.name);
             }
         });
     }
@@ -62,12 +62,12 @@ public class NameEntryTest {
         assertEquals("the table stays after the key that committed the name", 7, GameState.screenState);
 
         loseWith(9000);
-        int score = game.engine.score;
+        int score = game.highScoreScreen.score;
         GameRun.tap(15 + 82 + 20, 318 + 8 + 20);
         typed("A");
         GameRun.tap(10, 620);
         GameRun.waitForState(7);
-        ScoreEntry[] rows = table(game.engine);
+        ScoreEntry[] rows = table(game.highScoreScreen);
         assertEquals("A", rows[0].entryName);
         assertEquals(score, rows[0].entryScore);
         assertEquals("BG", rows[1].entryName);
@@ -104,7 +104,7 @@ public class NameEntryTest {
     public void aSixthLetterKeepsTheFirstFive() throws Exception {
         GameState game = GameRun.start();
         loseWith(0);
-        int score = game.engine.score;
+        int score = game.highScoreScreen.score;
         String keys = "234567";
         String name = "ADGJMP";
         for (int i = 0; i < keys.length(); i++) {
@@ -112,7 +112,7 @@ public class NameEntryTest {
             typed(name.substring(0, i + 1));
         }
         GameRun.waitForState(7);
-        ScoreEntry[] rows = table(game.engine);
+        ScoreEntry[] rows = table(game.highScoreScreen);
         int i = 0;
         while (rows[i].entryScore != score) {
             i++;

@@ -104,18 +104,18 @@ public class PlayTest {
             gs.player.canShoot = false;
             for (int kind = 1; kind <= 3; kind++) {
                 Pickup p = new Pickup();
-                p.anim.setAnimData(gs.ballImages);
+                p.anim.setAnimData(gs.pickupAnimator);
                 p.kind = kind;
                 p.box.x = gs.player.bounds.x;
                 p.box.y = gs.player.bounds.y;
                 p.box.width = 10;
                 p.box.height = 10;
-                gs.floatingTexts.addElement(p);
+                gs.pickups.addElement(p);
             }
         }
         GameRun.waitUntil("the pickups are collected", new GameRun.Check() {
             public boolean ok() {
-                return gs.bonusCount2 == 1 && gs.player.shield == 2 && gs.player.ammo == ammo + 6;
+                return gs.bonusPickups == 1 && gs.player.shield == 2 && gs.player.ammo == ammo + 6;
             }
         });
         assertTrue(gs.player.canShoot);
@@ -132,7 +132,7 @@ public class PlayTest {
         GameRun.waitForState(13);
         GameRun.key(-6);
         GameRun.waitForState(5);
-        int total = gs.selection;
+        int total = gs.totalScore;
         GameRun.key(-6);
         GameRun.waitForState(9);
         assertEquals(1, GameState.stage);
@@ -151,12 +151,12 @@ public class PlayTest {
         GameState game = GameRun.start();
         GameScreen gs = GameRun.playStage(2);
         synchronized (game) {
-            gs.bonusCount2 = 9;
+            gs.bonusPickups = 9;
         }
         GameRun.waitForState(13);
         gs = GameRun.playStage(6);
         synchronized (game) {
-            gs.cycles = 15;
+            gs.attackerKills = 15;
         }
         GameRun.waitForState(13);
     }
@@ -171,7 +171,7 @@ public class PlayTest {
             gs.recordKill((byte) 8);
         }
         GameRun.die();
-        assertEquals(gs.selection, gs.counters[4]);
+        assertEquals(gs.totalScore, gs.counters[4]);
         assertEquals(500, gs.itemScore);
         GameRun.key(-6);
         GameRun.waitForState(12);
@@ -200,9 +200,9 @@ public class PlayTest {
                 }
             });
             synchronized (game) {
-                Boss item = gs.rightItems[gs.capsuleCount - 1];
+                Boss item = gs.rightItems[gs.itemRowCount - 1];
                 if (item.kind != 1) {
-                    assertEquals(gs.hitRectC.x, item.bounds.x);
+                    assertEquals(gs.rightArea.x, item.bounds.x);
                     placed++;
                 }
             }

@@ -57,8 +57,8 @@ public class ScoreBoardTest {
     private static void submit(String name, int score) {
         GameScreen gs = GameRun.playStage(0);
         synchronized (GameRun.game) {
-            GameRun.game.engine.setScore(score);
-            GameRun.game.engine.name = name;
+            GameRun.game.highScoreScreen.setScore(score);
+            GameRun.game.highScoreScreen.name = name;
             GameState.screenState = 7;
             gs.layoutSoftKeys();
         }
