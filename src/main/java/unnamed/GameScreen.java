@@ -1026,7 +1026,6 @@ public class GameScreen extends Screen {
 		}
 	}
 
-	// ---- from piece 2 ----
 /**
  * Builds and scrolls two columns of items, left and right, plus rows of side pieces. The layout
  * depends on mode. initLayout must run before either refill method.
@@ -1887,7 +1886,6 @@ public class GameScreen extends Screen {
 
 
 
-	// ---- from piece 3 ----
 /**
  * Holds one play session: the player ship, the enemies that drop through four numbered columns,
  * the player's bullets and per-type kill counters.
@@ -2913,7 +2911,6 @@ public class GameScreen extends Screen {
       }
    }
 
-	// ---- from piece 4 ----
     Sprite[] bulletFrames;
     Sprite[] explosionFrames;
     Image enemyBulletImage;
@@ -3035,9 +3032,9 @@ public class GameScreen extends Screen {
                         }
                     }
 
-                    // [B] Spawn position — kinds 10 and 9 are centred, all others pick a random free column
+                    // Spawn position — kinds 10 and 9 are centred, all others pick a random free column
                     if (enemies[i].type == 10) {
-                        // [B1] Kind 10: centered horizontally, 1/8 from top
+                        // Kind 10: centered horizontally, 1/8 from top
                         enemies[i].bounds.x = (GameState.screenWidth - enemyFrameWidths[0]) >> 1;
                         // With a screen 240 wide, an enemy 60 wide and a screen 320 high, this
                         // gives x = 90 and y = 40.
@@ -3045,7 +3042,7 @@ public class GameScreen extends Screen {
                         enemies[i].bounds.width      = enemyFrameWidths[0];
                         enemies[i].bounds.height     = enemyFrameHeights[0];
                     } else if (enemies[i].type == 9) {
-                        // [B2] Kind 9: centered horizontally, flush at top
+                        // Kind 9: centered horizontally, flush at top
                         enemies[i].bounds.x = (GameState.screenWidth - enemyFrameWidths[0]) >> 1;
                         // Kinds 9 and 10 are sized from entry 0 of the width and height tables,
                         // not from their own kind.
@@ -3053,7 +3050,7 @@ public class GameScreen extends Screen {
                         enemies[i].bounds.width      = enemyFrameWidths[0];
                         enemies[i].bounds.height     = enemyFrameHeights[0];
                     } else {
-                        // [B3] Other kinds: random free column, starting above the
+                        // Other kinds: random free column, starting above the
                         //      screen and staggered by enemy index.
                         int slot = randomRange(0, freeSlots.size() - 1);
                         // The column is read and then removed from the free list, so two live
@@ -3078,17 +3075,15 @@ public class GameScreen extends Screen {
                         enemies[i].bounds.height = enemyFrameHeights[enemies[i].type];
                     }
 
-                    // [C] Configure motion, fire pattern and speeds
+                    // Configure motion, fire pattern and speeds
                     configureStageEnemy(enemies[i].type, i);
 
-                    // [D] Animation — bind animation data, set position, start at frame 0, flip mode 0
-                    Object obj = null;
+                    // Animation — bind animation data, set position, start at frame 0, flip mode 0
                     // An animation already bound to this slot is kept. The default is only set
                     // when none is bound.
                     if (enemies[i].sprite.getAnimData() == null) {
                         enemies[i].sprite.setAnimData(enemyAnimator);
                     }
-                    Object obj2 = null;
                     if (enemies[i].type != 10 && enemies[i].type != 9) {
                         // Ordinary kinds use their kind number as the frame; kinds 9 and 10 use
                         // frame 0.
@@ -3655,7 +3650,6 @@ public class GameScreen extends Screen {
     }
 
 
-	// ---- from piece 5 ----
    int baseScore;
    int timeScore;
    int itemScore;
@@ -3697,7 +3691,6 @@ public class GameScreen extends Screen {
                   rightArrowSprite.setPosY(player.bounds.y + ((player.bounds.height - arrowSprites[0].height) >> 1));
                }
             }
-            byte stage = GameState.stage;
             updateEnemies();
          }
          else
@@ -3901,9 +3894,8 @@ public class GameScreen extends Screen {
       if(GameState.gameMode == 0)
       {
          baseScore = GameState.score;
-         byte stage = GameState.stage;
          timeScore = 5000 - 50 * hitsTaken;
-         itemScore = crownCount * 400 + coinCount * 100 + bombKills * 100 + type4Kills * 100 + gemCount * '\226';
+         itemScore = crownCount * 400 + coinCount * 100 + bombKills * 100 + type4Kills * 100 + gemCount * 150;
          penaltyScore = (hitCount + damageCount) * -75;
 
          totalScore = baseScore + timeScore + itemScore + penaltyScore;
@@ -3917,7 +3909,7 @@ public class GameScreen extends Screen {
       else
       {
          timeScore = 5000 - 50 * hitsTaken;
-         itemScore = crownCount * 400 + coinCount * 100 + bombKills * 100 + type4Kills * 100 + gemCount * '\226';
+         itemScore = crownCount * 400 + coinCount * 100 + bombKills * 100 + type4Kills * 100 + gemCount * 150;
          penaltyScore = (hitCount + damageCount) * -75;
 
          totalScore = timeScore + itemScore + penaltyScore;
@@ -4171,13 +4163,11 @@ public class GameScreen extends Screen {
                      player.state = 2;
                      player.speedX = 0;
                      player.speedY = 0;
-                     Object placeholder1 = null;
 
                      if(player.effect.getAnimData() == null)
                      {
                         player.effect.setAnimData(bulletAnimator);
                      }
-                     Object placeholder2 = null;
 
                      player.effect.setFrame(0);
                      player.effect.setKeyframe(0);
@@ -4319,13 +4309,11 @@ public class GameScreen extends Screen {
       if(kind != -1)
       {
          Pickup pickup = new Pickup();
-         Object placeholder1 = null;
 
          if(pickup.anim.getAnimData() == null)
          {
             pickup.anim.setAnimData(pickupAnimator);
          }
-         Object placeholder2 = null;
          switch(kind)
          {
             case 1:
@@ -4399,13 +4387,11 @@ public class GameScreen extends Screen {
    public void spawnDropFor(int i)
    {
       Pickup pickup = new Pickup();
-      Object placeholder1 = null;
 
       if(pickup.anim.getAnimData() == null)
       {
          pickup.anim.setAnimData(pickupAnimator);
       }
-      Object placeholder2 = null;
 
       switch(enemies[i].variant)
       {
@@ -4696,7 +4682,6 @@ public class GameScreen extends Screen {
    }
    
 
-	// ---- from piece 6 ----
 /**
  * This is the play screen with its menu board. It scrolls background tiles, two columns of pieces
  * and side items, resolves enemy hits, and switches board pages. board is static, so all instances
@@ -4833,7 +4818,6 @@ public class GameScreen extends Screen {
                 this.enemies[j].hp = 0;
                 this.enemies[j].speedX = this.enemies[j].speedY = 0;
                 this.enemies[j].frame = 0;
-                Object node = null;
                 // Kind 1 dies with the explosion animation and every other kind with the bullet
                 // one. The animation is swapped only when it differs, and setFrame(0) restarts it
                 // either way.
@@ -4845,7 +4829,6 @@ public class GameScreen extends Screen {
                 } else if (effectAnim == null || effectAnim != this.bulletAnimator) {
                     this.enemies[j].effect.setAnimData(this.bulletAnimator);
                 }
-                node = null;
                 this.enemies[j].effect.setPosX(this.enemies[j].bounds.x);
                 this.enemies[j].effect.setPosY(this.enemies[j].bounds.y);
                 this.enemies[j].effect.setFrame(0);
@@ -4959,7 +4942,6 @@ public class GameScreen extends Screen {
                     this.enemies[i].state = 2;
                     this.enemies[i].speedX = this.enemies[i].speedY = 0;
                     this.enemies[i].frame = 0;
-                    Object node = null;
                     Animator effectAnim = this.enemies[i].effect.getAnimData();
                     if (this.enemies[i].type == 1) {
                         if (effectAnim == null || effectAnim != this.explosionAnimator) {
@@ -4968,7 +4950,6 @@ public class GameScreen extends Screen {
                     } else if (effectAnim == null || effectAnim != this.bulletAnimator) {
                         this.enemies[i].effect.setAnimData(this.bulletAnimator);
                     }
-                    node = null;
                     this.enemies[i].effect.setPosX(this.enemies[i].bounds.x);
                     this.enemies[i].effect.setPosY(this.enemies[i].bounds.y);
                     this.enemies[i].effect.setFrame(0);
@@ -4981,7 +4962,6 @@ public class GameScreen extends Screen {
                     this.enemies[j].state = 2;
                     this.enemies[j].speedX = this.enemies[j].speedY = 0;
                     this.enemies[j].frame = 0;
-                    Object node = null;
                     Animator effectAnim = this.enemies[j].effect.getAnimData();
                     if (this.enemies[j].type == 1) {
                         if (effectAnim == null || effectAnim != this.explosionAnimator) {
@@ -4990,7 +4970,6 @@ public class GameScreen extends Screen {
                     } else if (effectAnim == null || effectAnim != this.bulletAnimator) {
                         this.enemies[j].effect.setAnimData(this.bulletAnimator);
                     }
-                    node = null;
                     this.enemies[j].effect.setPosX(this.enemies[j].bounds.x);
                     this.enemies[j].effect.setPosY(this.enemies[j].bounds.y);
                     this.enemies[j].effect.setFrame(0);
@@ -5450,7 +5429,6 @@ public class GameScreen extends Screen {
     }
 
 
-	// ---- from piece 7 ----
 /**
  * Screen that routes key events by GameState.screenState and paints the world by mode. State 1
  * ignores all keys, state 2 sends keys to the board panel, and the other states act on the codes
@@ -5912,7 +5890,6 @@ public class GameScreen extends Screen {
 
     // Auxiliary
     public void layoutSoftKeys() {
-        int softKeyMenuWidth = 80;
         byte softKeyMenuHeight = GameState.barHeight;
         switch (GameState.screenState) {
             case 2:
@@ -6347,7 +6324,6 @@ public class GameScreen extends Screen {
         assets.textBox.setVisibleHeight(lineCount * GameState.lineHeight);
     }
 
-	// ---- steps the pieces call, and the paint ----
 
 	/** Releases the previous stage: its assets, then its objects. */
 	public void releaseResources() {
