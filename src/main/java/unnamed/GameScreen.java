@@ -324,56 +324,56 @@ public class GameScreen extends Screen {
 			switch (GameState.stage) {
 				case 0:
 					GameState.specialStage = false;
-					this.mode = 0;
+					this.mode = HORIZONTAL;
 					this.playerType = 2;
 					break;
 
 				case 1:
 					GameState.specialStage = false;
-					this.mode = 0;
+					this.mode = HORIZONTAL;
 					this.playerType = 1;
 					break;
 
 				case 2:
 					GameState.specialStage = false;
-					this.mode = 0;
+					this.mode = HORIZONTAL;
 					this.playerType = 1;
 					break;
 
 				case 3:
 					GameState.specialStage = false;
-					this.mode = 1;
+					this.mode = VERTICAL;
 					this.playerType = 1;
 					break;
 
 				case 4:
 					GameState.specialStage = false;
-					this.mode = 1;
+					this.mode = VERTICAL;
 					this.playerType = 0;
 					break;
 
 				case 5:
 					GameState.specialStage = false;
-					this.mode = 1;
+					this.mode = VERTICAL;
 					this.playerType = 0;
 					break;
 
 				case 6:
 					// Level 6 is the only case that sets specialStage.
 					GameState.specialStage = true;
-					this.mode = 2;
+					this.mode = HORIZONTAL2;
 					this.playerType = 0;
 					break;
 
 				case 7:
 					GameState.specialStage = false;
-					this.mode = 2;
+					this.mode = HORIZONTAL2;
 					this.playerType = 0;
 					break;
 
 				case 8:
 					GameState.specialStage = false;
-					this.mode = 2;
+					this.mode = HORIZONTAL2;
 					this.playerType = 2;
 					break;
 
@@ -385,19 +385,19 @@ public class GameScreen extends Screen {
 		switch (GameState.level) {
 			case 0:
 				GameState.specialStage = false;
-				this.mode = 0;
+				this.mode = HORIZONTAL;
 				this.playerType = 2;
 				break;
 
 			case 1:
 				GameState.specialStage = false;
-				this.mode = 1;
+				this.mode = VERTICAL;
 				this.playerType = 0;
 				break;
 
 			case 2:
 				GameState.specialStage = false;
-				this.mode = 2;
+				this.mode = HORIZONTAL2;
 				this.playerType = 1;
 				break;
 		}
@@ -669,7 +669,7 @@ public class GameScreen extends Screen {
 	public void loadLevelFrames() {
 
 		switch (this.mode) {
-			case 0:
+			case HORIZONTAL:
 
 				this.bgImages = Assets.loadSprites(0x2800);
 				// The size of the first background frame becomes the tile size that layoutBlocks
@@ -717,7 +717,7 @@ public class GameScreen extends Screen {
 
 				break;
 
-			case 1:
+			case VERTICAL:
 
 				this.bgImages = Assets.loadSprites(0x3400);
 				tileWidth = bgImages[0].width;
@@ -754,7 +754,7 @@ public class GameScreen extends Screen {
 
 				break;
 
-			case 2:
+			case HORIZONTAL2:
 
 				this.bgImages = Assets.loadSprites(0x5400);
 				tileWidth = bgImages[0].width;
@@ -791,7 +791,7 @@ public class GameScreen extends Screen {
 
 				break;
 
-			case 3:
+			case RACING:
 
 				this.altImages = Assets.loadSprites(0x6C00);
 				this.laneCount = this.altImages.length;
@@ -863,9 +863,9 @@ public class GameScreen extends Screen {
 	// stacks the background tiles upwards from the bottom of the screen and sizes the side areas
 	public void layoutBlocks() {
 		switch (this.mode) {
-			case 0:
-			case 1:
-			case 2:
+			case HORIZONTAL:
+			case VERTICAL:
+			case HORIZONTAL2:
 				// The count covers the whole screen plus spare rows above it: a 320 pixel screen
 				// with 64 pixel tiles gives 5 + 2 = 7 tiles, and a 300 pixel screen gives 4 + 3 =
 				// 7, the extra one covering the partial row. A tile height of zero fails here with
@@ -891,7 +891,7 @@ public class GameScreen extends Screen {
 					this.bgTiles[i].bounds.height = tileHeight;
 				}
 
-				if (this.mode == 1) {
+				if (this.mode == VERTICAL) {
 					// the tiles of mode 1 have a 13 pixel border on each side
 					this.gridArea = new Rect();
 					// With the 27 pixel tile x and 186 pixel tile above, the grid starts at x = 40
@@ -937,7 +937,7 @@ public class GameScreen extends Screen {
 
 				break;
 
-			case 3:
+			case RACING:
 
 				if (GameState.screenHeight % tileHeight == 0) {
 					bgCount = (GameState.screenHeight / tileHeight) + 2;
@@ -3774,7 +3774,7 @@ public class GameScreen extends Screen {
          }
          if(player.active)
          {
-            if(player.state == 0 && mode != 3)
+            if(player.state == 0 && mode != RACING)
             {
                handleEnemyContacts();
             }
@@ -3802,9 +3802,9 @@ public class GameScreen extends Screen {
          scrollTiles(player.speedY);
          scrollPipes(player.speedY);
          // Mode 3 spawns nothing. Mode 0 only recycles the cursor once it scrolls off the bottom.
-         if(mode != 3)
+         if(mode != RACING)
          {
-            if(mode != 0)
+            if(mode != HORIZONTAL)
             {
                spawnCursor();
             }
@@ -4022,7 +4022,7 @@ public class GameScreen extends Screen {
                         {
                            if(enemies[i].type == 5)
                            {
-                              if(mode == 0)
+                              if(mode == HORIZONTAL)
                               {
                                  enemies[i].sprite.setFrame(9);
                               }
@@ -5007,7 +5007,7 @@ public class GameScreen extends Screen {
             this.sidePieces[j].left.bounds.y += delta;
 
             // While the cursor is live in mode 0, its area follows the type 7 piece it took over.
-            if (this.mode == 0 && this.cursor.active) {
+            if (this.mode == HORIZONTAL && this.cursor.active) {
                 if (this.sidePieces[j].left.type == 7) {
                     this.cursor.bounds.y = this.sidePieces[j].left.bounds.y;
                 }
@@ -5019,7 +5019,7 @@ public class GameScreen extends Screen {
 
             this.sidePieces[j].right.bounds.y += delta;
 
-            if (this.mode == 0 && this.cursor.active) {
+            if (this.mode == HORIZONTAL && this.cursor.active) {
                 if (this.sidePieces[j].right.type == 7) {
                     this.cursor.bounds.y = this.sidePieces[j].right.bounds.y;
                 }
@@ -5033,7 +5033,7 @@ public class GameScreen extends Screen {
         // In mode 3 only the left items move, and nothing is released to leftPool. In the other
         // modes a right item moves only in an iteration where the left item at the same index is
         // active.
-        if (mode == 3) {
+        if (mode == RACING) {
             for (j = this.itemRowCount - 1; j >= 0; j--) {
                 if (this.leftItems[j].active) {
                     this.leftItems[j].bounds.y += delta;
@@ -5088,14 +5088,14 @@ public class GameScreen extends Screen {
             this.sidePieces[j].left.bounds.height = this.sidePieces[j + 1].left.bounds.height;
         }
 
-        if (this.mode == 3) {
+        if (this.mode == RACING) {
             int type = 1;
             this.sidePieces[this.sidePieceCount - 1].left.type = 1;
             this.sidePieces[this.sidePieceCount - 1].left.bounds.x = this.sidePieces[this.sidePieceCount - 2].left.bounds.x;
             this.sidePieces[this.sidePieceCount - 1].left.bounds.width = this.altImages[type].width;
             this.sidePieces[this.sidePieceCount - 1].left.bounds.height = this.altImages[type].height;
             this.sidePieces[this.sidePieceCount - 1].left.bounds.y = this.sidePieces[this.sidePieceCount - 2].left.bounds.y - this.sidePieces[this.sidePieceCount - 1].left.bounds.height;
-        } else if (this.mode != 0) {
+        } else if (this.mode != HORIZONTAL) {
             int type = randomRange(0, this.laneCount - 1);
             this.sidePieces[this.sidePieceCount - 1].left.type = type;
             this.sidePieces[this.sidePieceCount - 1].left.bounds.x = this.sidePieces[this.sidePieceCount - 2].left.bounds.x;
@@ -5158,14 +5158,14 @@ public class GameScreen extends Screen {
             this.sidePieces[j].right.bounds.height = this.sidePieces[j + 1].right.bounds.height;
         }
 
-        if (this.mode == 3) {
+        if (this.mode == RACING) {
             int type = 1;
             this.sidePieces[this.sidePieceCount - 1].right.type = 1;
             this.sidePieces[this.sidePieceCount - 1].right.bounds.x = GameState.screenWidth - this.altImages[type].width;
             this.sidePieces[this.sidePieceCount - 1].right.bounds.width = this.altImages[type].width;
             this.sidePieces[this.sidePieceCount - 1].right.bounds.height = this.altImages[type].height;
             this.sidePieces[this.sidePieceCount - 1].right.bounds.y = this.sidePieces[this.sidePieceCount - 2].right.bounds.y - this.altImages[type].height;
-        } else if (this.mode != 0) {
+        } else if (this.mode != HORIZONTAL) {
             int type = randomRange(0, this.laneCount - 1);
             this.sidePieces[this.sidePieceCount - 1].right.type = type;
             this.sidePieces[this.sidePieceCount - 1].right.bounds.x = GameState.screenWidth - this.columnWidths[type];
@@ -6022,7 +6022,7 @@ public class GameScreen extends Screen {
 
     public void paintItems(Graphics g) {
         switch (mode) {
-            case 0:
+            case HORIZONTAL:
                 // Lists are drawn from the last index down, so lower indexes end up on top.
                 // leftItems and rightItems both need at least itemRowCount entries, and kind
                 // indexes itemImages directly.
@@ -6057,7 +6057,7 @@ public class GameScreen extends Screen {
                     }
                 }
                 break;
-            case 1:
+            case VERTICAL:
                 for (int i = itemRowCount - 1; i >= 0; i--) {
                     // Modes 1 and 2 share this body. Mode 3 draws no items here, because
                     // paintWorld draws its left items.
@@ -6081,7 +6081,7 @@ public class GameScreen extends Screen {
                     }
                 }
                 return;
-            case 2:
+            case HORIZONTAL2:
                 for (int i = itemRowCount - 1; i >= 0; i--) {
                     if (leftItems[i].active && leftItems[i].safe) {
                         switch (leftItems[i].kind) {
@@ -6110,7 +6110,7 @@ public class GameScreen extends Screen {
 
     public void paintWorld(Graphics g) {
         switch (mode) {
-            case 0:
+            case HORIZONTAL:
                 // Modes 0 and 3 clear to a fixed colour first. Modes 1 and 2 draw without
                 // clearing, so any pixel no tile covers keeps what was there before.
                 g.setColor(9, 11, 13);
@@ -6125,7 +6125,7 @@ public class GameScreen extends Screen {
                     fgImages[sidePieces[i].right.type][0].draw(g, sidePieces[i].right.bounds.x, sidePieces[i].right.bounds.y, 0);
                 }
                 return;
-            case 1:
+            case VERTICAL:
                 // Mode 1 draws sidePieces before background tiles, so tiles cover sidePieces. Modes 0
                 // and 2 draw tiles first.
                 for (int i = sidePieceCount - 1; i >= 0; i--) {
@@ -6152,7 +6152,7 @@ public class GameScreen extends Screen {
                     return;
                 }
                 break;
-            case 2:
+            case HORIZONTAL2:
                 for (int i = bgCount - 1; i >= 0; i--) {
                     bgImages[bgTiles[i].type].draw(g, bgTiles[i].bounds.x, bgTiles[i].bounds.y, 0);
                 }
@@ -6174,7 +6174,7 @@ public class GameScreen extends Screen {
                     return;
                 }
                 break;
-            case 3:
+            case RACING:
                 g.setColor(9, 11, 13);
                 g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
                 for (int i = bgCount - 1; i >= 0; i--) {
@@ -6198,12 +6198,12 @@ public class GameScreen extends Screen {
     }
 
     public void paintMarkers(Graphics g) {
-        // With no bullet list nothing is drawn. Anchor 20 is TOP|LEFT, so each marker's top-left
+        // With no bullet list nothing is drawn. With the TOP|LEFT anchor each marker's top-left
         // corner sits at the bullet position.
         if (player.bullets != null) {
             for (int i = player.bullets.size() - 1; i >= 0; i--) {
                 Bullet bullet = (Bullet) player.bullets.elementAt(i);
-                g.drawImage(playerBulletImage, bullet.bounds.x, bullet.bounds.y, 20);
+                g.drawImage(playerBulletImage, bullet.bounds.x, bullet.bounds.y, Graphics.TOP | Graphics.LEFT);
             }
             return;
         }
@@ -6222,7 +6222,7 @@ public class GameScreen extends Screen {
         } else {
             gameData.drawSoftKeyLabels(42, -1, g, true);
         }
-        g.drawImage(statusIcon, 1, assets.textBox.bounds.y, 20);
+        g.drawImage(statusIcon, 1, assets.textBox.bounds.y, Graphics.TOP | Graphics.LEFT);
         assets.textBox.paint(g, assets.textBox.bounds.x, assets.textBox.bounds.y, false);
     }
 
@@ -6386,7 +6386,7 @@ public class GameScreen extends Screen {
 			return;
 		}
 		paintWorld(g);
-		if (mode != 3) {
+		if (mode != RACING) {
 			paintItems(g);
 		}
 		paintActors(g);
@@ -6439,7 +6439,7 @@ public class GameScreen extends Screen {
 			}
 			for (int j = e.bullets == null ? -1 : e.bullets.size() - 1; j >= 0; j--) {
 				Bullet b = (Bullet) e.bullets.elementAt(j);
-				g.drawImage(enemyBulletImage, b.bounds.x, b.bounds.y, 20);
+				g.drawImage(enemyBulletImage, b.bounds.x, b.bounds.y, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		for (int i = pickups == null ? -1 : pickups.size() - 1; i >= 0; i--) {
@@ -6477,10 +6477,10 @@ public class GameScreen extends Screen {
 		Image[] icons = { hpIcon, shieldIcon, ammoIcon };
 		int[] values = { player.hp, player.shield, player.ammo };
 		for (int i = 0; i < icons.length; i++) {
-			g.drawImage(icons[i], x, y, 20);
+			g.drawImage(icons[i], x, y, Graphics.TOP | Graphics.LEFT);
 			x += icons[i].getWidth() + iconGap;
 			g.setColor(textColor);
-			g.drawString("" + values[i], x, y, 20);
+			g.drawString("" + values[i], x, y, Graphics.TOP | Graphics.LEFT);
 			x += columnWidth;
 		}
 		if (GameState.gameMode == 0) {
